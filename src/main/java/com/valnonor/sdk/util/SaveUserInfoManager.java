@@ -1,0 +1,143 @@
+package com.valnonor.sdk.util;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+public class SaveUserInfoManager {
+    private static SaveUserInfoManager saveUserInfoUtil = null;
+    private static SharedPreferences mySharedPreferences;
+    private static SharedPreferences.Editor editor;
+    private static Context context;
+    /**
+     * 私有化
+     */
+    private SaveUserInfoManager() {
+    }
+
+    /**
+     * 初始化
+     *
+     * @param paramContext 上下文
+     * @return 返回当前类对象
+     */
+    public static SaveUserInfoManager getInstance(Context paramContext) {
+        context = paramContext;
+        if (saveUserInfoUtil == null) {
+            saveUserInfoUtil = new SaveUserInfoManager();
+        }
+         initSharedPreferences(context);
+        return saveUserInfoUtil;
+    }
+    /**
+     * 修改保存用户信息的PreferenceManager(创建目录结构，放在SD卡上)
+     * 目录结构：存放用户数据的文件放在SD卡上，目录是：包名/data
+     *
+     * @param paramContext 上下文
+     */
+    private static void initSharedPreferences(Context paramContext) {
+        Logger.msg("初始化sd卡目录");
+        // 改目录为在sd卡上的自定义目录
+        Field mFiled;
+        try {
+            mFiled = ContextWrapper.class.getDeclaredField("mBase");
+            mFiled.setAccessible(true);
+            Object obj = mFiled.get(paramContext);
+            // 获取mBase对象里面的mPreferencesDir字段
+            Field mPreferencesDir = obj.getClass().getDeclaredField(
+                    "mPreferencesDir");
+            mPreferencesDir.setAccessible(true);
+            File FolderFile = new File(Environment
+                    .getExternalStorageDirectory().getPath()
+                    + File.separator + getPackageName(paramContext) + File.separator + "data");
+            // 判断该目录是否存在，不存在就创建
+            if (!FolderFile.exists()) {
+                FolderFile.mkdirs();
+            }
+            // 修改mPreferencesDir目录值为自定义的sd卡目录
+            mPreferencesDir.set(obj, FolderFile);
+            mySharedPreferences = paramContext.getSharedPreferences("data", 4);
+            editor = mySharedPreferences.edit();
+
+
+            // 修改mPreferencesDir目录值为原始目录（放在手机默认路径)
+            mPreferencesDir.set(obj, new File("/data/data/"
+                    + paramContext.getPackageName() + "/shared_prefs"));
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * 保存数据
+     *
+     * @param paramString1 标识键
+     * @param paramString2 存入的对象
+     */
+    public void save(String paramString1, String paramString2) {
+        editor.remove(Encrypt.encode(paramString1)).commit();
+        editor.putString(Encrypt.encode(paramString1), Encrypt.encode((paramString2))).commit();
+    }
+    /**
+     * 删除
+     *
+     * @param paramString 标识键
+     */
+    public void remove(String paramString) {
+        editor.remove(Encrypt.encode(paramString)).commit();
+    }
+    /**
+     * 获取数据
+     *
+     * @param paramString 标识键
+     * @return 返回一个对象
+     */
+    public String get(String paramString) {
+        String str = "";
+        String value = mySharedPreferences.getString(Encrypt.encode(paramString), "");
+
+        if (!value.equals("")) {
+
+            str = Encrypt.decode(value);
+
+        }
+        return str;
+    }
+
+    public Map<String, String> getAll(){
+        Map<String, String> map = new HashMap<>();
+        Map<String, ?> stringMap = mySharedPreferences.getAll();
+        int size =0;
+        if(stringMap!=null){
+            size = stringMap.size();
+        }
+
+        if(size>0){
+            Set<String> strings = stringMap.keySet();
+            for (String str:strings) {
+                map.put(Encrypt.decode(str), Encrypt.decode((String) stringMap.get(str)));
+            }
+        }
+        return map;
+    }
+    /**
+     * 获取app包名
+     *
+     * @param paramContext 上下文
+     * @return 返回字符串类型包名
+     */
+    public static String getPackageName(Context paramContext) {
+        if (paramContext == null) {
+            throw new IllegalArgumentException("Should not be null");
+        }
+        return paramContext.getPackageName();
+    }
+}
