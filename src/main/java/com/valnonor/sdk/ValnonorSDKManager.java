@@ -8,6 +8,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.valnonor.sdk.domain.DeviceMsg;
+import com.valnonor.sdk.domain.OnLogoutListener;
+import com.valnonor.sdk.floatwindow.FloatViewImpl;
 import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.SaveUserInfoManager;
 import com.valnonor.sdk.util.ThreadPoolManager;
@@ -21,6 +23,8 @@ import java.util.Properties;
 public class ValnonorSDKManager {
     private static ValnonorSDKManager instance;
     private Context context;
+    // 悬浮球挂在游戏的 Activity 窗口上
+    private Activity activity;
 
     private ValnonorSDKManager(Context context) {
         this.context = context.getApplicationContext();
@@ -54,6 +58,9 @@ public class ValnonorSDKManager {
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ValnonorSDKManager(context);
         }
+        if (context instanceof Activity) {
+            instance.activity = (Activity) context;
+        }
         return instance;
     }
 
@@ -71,9 +78,20 @@ public class ValnonorSDKManager {
     }
 
     /**
+     * 显示悬浮球（个人中心关闭了悬浮球时不显示），悬浮球与个人中心的注销交给 listener
+     */
+    public void showFloatView(OnLogoutListener listener) {
+        FloatViewImpl.logoutlistener = listener;
+        if (ValnonorSDKAppService.isopenfloat) {
+            FloatViewImpl.getInstance(activity);
+        }
+    }
+
+    /**
      * 释放 SDK 占用的资源
      */
     public void recycle() {
+        FloatViewImpl.removeFloat();
         context.stopService(new Intent(context, ValnonorSDKAppService.class));
     }
 }
