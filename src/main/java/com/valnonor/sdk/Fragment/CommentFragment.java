@@ -345,6 +345,7 @@ public class CommentFragment extends Fragment {
 		super.onResume();
 		// Every resume restarts paging from page 1. The current sort in screen is kept.
 		datas.clear();
+		adapter.notifyDataSetChanged();
 		pagecode=1;
 		isOver=false;
 		getdata();

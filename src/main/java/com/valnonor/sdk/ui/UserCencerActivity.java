@@ -52,8 +52,11 @@ public class UserCencerActivity extends FragmentActivity {
         }
     }
 
-    // 已打开过的标签只隐藏不销毁
+    // 已打开过的标签只隐藏不销毁；RadioGroup.check 会多次回调同一标签
     private void show(int index) {
+        if (index == current) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (current >= 0) {
             transaction.hide(fragments[current]);

@@ -1,0 +1,238 @@
+package com.valnonor.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.valnonor.sdk.R;
+import com.valnonor.sdk.SdkTestSupport;
+import com.valnonor.sdk.ValnonorSDKAppService;
+import com.valnonor.sdk.domain.CommentResult;
+import com.valnonor.sdk.domain.LogoutErrorMsg;
+import com.valnonor.sdk.domain.LogoutcallBack;
+import com.valnonor.sdk.domain.OnLogoutListener;
+import com.valnonor.sdk.domain.ValnonorUserInfo;
+import com.valnonor.sdk.floatwindow.FloatViewImpl;
+import com.valnonor.sdk.Fragment.ActivityFragment;
+import com.valnonor.sdk.Fragment.CommentFragment;
+import com.valnonor.sdk.Fragment.GiftFragment;
+import com.valnonor.sdk.Fragment.KeFuFragment;
+import com.valnonor.sdk.Fragment.ServerFragment;
+import com.valnonor.sdk.Fragment.StrategyFragment;
+import com.valnonor.sdk.Fragment.StrategyTwoFragment;
+import com.valnonor.sdk.Fragment.WelfareFragment;
+import com.valnonor.sdk.util.GetDataImpl;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import sdkserver.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserCencerActivityTest {
+    private SdkServer server;
+    private ActivityController<UserCencerActivity> controller;
+    private UserCencerActivity centre;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkTestSupport.startServer();
+        GetDataImpl.getInstance(RuntimeEnvironment.getApplication()).register("player1", "secret1");
+        server.accounts.get("player1").phone = "13800000000";
+        ValnonorSDKAppService.userinfo = new ValnonorUserInfo();
+        ValnonorSDKAppService.userinfo.username = "player1";
+        ValnonorSDKAppService.userinfo.trnickname = "小号一";
+        ValnonorSDKAppService.isLogin = true;
+        controller = Robolectric.buildActivity(UserCencerActivity.class).setup();
+        centre = controller.get();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The child fragment of this class inside the parent fragment (or the activity, if parent is null). */
+    private <T extends Fragment> T fragment(Fragment parent, Class<T> cls) {
+        for (Fragment f : parent == null ? centre.getSupportFragmentManager().getFragments()
+                : parent.getChildFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private ListView list(Fragment f, int id, int count) {
+        ListView list = f.getView().findViewById(id);
+        SdkTestSupport.waitFor(() -> list.getAdapter().getCount() == count);
+        return list;
+    }
+
+    private TextView text(Activity a, int id) {
+        return (TextView) a.findViewById(id);
+    }
+
+    private String started(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void myCentreShowsTheServersDataAndOpensEachPage() {
+        TextView login = text(centre, R.id.user_login);
+        SdkTestSupport.waitFor(() -> login.getText().toString().equals("用户名:player1"));
+        assertEquals("13800000000", text(centre, R.id.bing_phone_text).getText().toString());
+        assertEquals("未认证", text(centre, R.id.id_card_text).getText().toString());
+        assertEquals("小号一", text(centre, R.id.tr_username).getText().toString());
+
+        int[] rows = {R.id.btn_wallet, R.id.ptb_re, R.id.djq_re, R.id.star_re, R.id.discount_lin,
+                R.id.system_message, R.id.yuyue, R.id.kefu};
+        Class<?>[] pages = {WalletActivity.class, PtbRecordActivity.class, DjqRecordActivity.class,
+                StarRecordActivity.class, DiscountReceiveActivity.class, SystemMessageActivity.class,
+                YuYueActivity.class, WebActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            centre.findViewById(rows[i]).performClick();
+            assertEquals(pages[i].getName(), started(centre));
+        }
+        centre.findViewById(R.id.ptb_re).performClick();
+        Intent ptb = shadowOf(centre).getNextStartedActivity();
+        assertEquals("", ptb.getStringExtra("heatimage"));
+        PtbRecordActivity page = Robolectric.buildActivity(PtbRecordActivity.class, ptb).setup().get();
+        assertEquals("player1\n平台币余额：0.0", text(page, R.id.page_text).getText().toString());
+        page.findViewById(R.id.back).performClick();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void switchingSubAccountLogsOutAndClosesTheCentre() {
+        LogoutcallBack[] logout = new LogoutcallBack[1];
+        FloatViewImpl.logoutlistener = new OnLogoutListener() {
+            @Override
+            public void logoutSuccess(LogoutcallBack logoutcallBack) {
+                logout[0] = logoutcallBack;
+            }
+
+            @Override
+            public void logoutError(LogoutErrorMsg errorMsg) {
+            }
+        };
+        centre.findViewById(R.id.trumpet_lin).performClick();
+        Intent intent = shadowOf(centre).getNextStartedActivityForResult().intent;
+        FloatTrumpetActivity trumpet = Robolectric.buildActivity(FloatTrumpetActivity.class, intent).setup().get();
+        assertEquals("当前小号：小号一", text(trumpet, R.id.page_text).getText().toString());
+
+        trumpet.findViewById(R.id.page_button).performClick();
+        assertEquals("player1", logout[0].username);
+        assertFalse(ValnonorSDKAppService.isLogin);
+        assertEquals(20, shadowOf(trumpet).getResultCode());
+        shadowOf(centre).receiveResult(intent, 20, null);
+        assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void eachWelfareTabListsTheServersDataAndAGiftCanBeClaimed() {
+        UserCencerActivity.moveView(1);
+        idle();
+        WelfareFragment welfare = fragment(null, WelfareFragment.class);
+        TextView fanli = centre.findViewById(R.id.fanli_content);
+        SdkTestSupport.waitFor(() -> fanli.getText().toString().equals("单日充值满100元，次日返还10%平台币。"));
+        LinearLayout vip = centre.findViewById(R.id.lin_vip);
+        assertEquals(5, vip.getChildCount());
+        centre.findViewById(R.id.show_lin).performClick();
+        assertEquals(7, vip.getChildCount());
+
+        ListView activities = list(fragment(welfare, ActivityFragment.class), R.id.list, 10);
+        activities.performItemClick(null, 1, 1);
+        assertEquals(WebActivity.class.getName(), started(centre));
+        list(fragment(welfare, ServerFragment.class), R.id.sever_list, 10);
+
+        welfare.getView().findViewById(R.id.rad3).performClick();
+        assertEquals(2, ((ViewPager) welfare.getView().findViewById(R.id.viewPager)).getCurrentItem());
+        ListView gifts = list(fragment(welfare, GiftFragment.class), R.id.list, 4);
+        View row = gifts.getAdapter().getView(0, null, gifts);
+        assertEquals("领取", ((TextView) row.findViewById(R.id.gift_record)).getText().toString());
+        row.findViewById(R.id.gift_record).performClick();
+        ClipboardManager clipboard = (ClipboardManager) centre.getSystemService(Context.CLIPBOARD_SERVICE);
+        SdkTestSupport.waitFor(() -> clipboard.hasPrimaryClip());
+        assertEquals("GIFT1-PLAYER1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        SdkTestSupport.waitFor(() -> gifts.getAdapter().getCount() == 4 && ((TextView) gifts.getAdapter()
+                .getView(0, null, gifts).findViewById(R.id.gift_record)).getText().toString().equals("复制"));
+
+        // The rebate block's jump leads to customer service, tab 4.
+        centre.findViewById(R.id.fuli_jump).performClick();
+        assertEquals(R.id.tab_kefu, ((RadioGroup) centre.findViewById(R.id.user_cencer_tabs)).getCheckedRadioButtonId());
+    }
+
+    @Test
+    public void strategiesAndCommentsListAndACommentIsSentAndLiked() {
+        UserCencerActivity.moveView(2);
+        idle();
+        StrategyFragment strategy = fragment(null, StrategyFragment.class);
+        list(fragment(strategy, StrategyTwoFragment.class), R.id.list, 10).performItemClick(null, 0, 0);
+        assertEquals(WebActivity.class.getName(), started(centre));
+
+        CommentFragment comments = fragment(strategy, CommentFragment.class);
+        TextView edit = comments.getView().findViewById(R.id.edit_test);
+        edit.setText("好游戏");
+        comments.getView().findViewById(R.id.seed_comment).performClick();
+        SdkTestSupport.waitFor(() -> edit.getText().length() == 0);
+
+        // Sorting by time reloads page 1, which now holds the new comment.
+        TextView sort = comments.getView().findViewById(R.id.select_type);
+        sort.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.text_pop_2).performClick();
+        assertEquals("按时间", sort.getText().toString());
+        ListView list = list(comments, R.id.list, 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.comment_good).performClick();
+        SdkTestSupport.waitFor(() -> ((CommentResult.CBean.ListsBean) list.getAdapter().getItem(0)).getGood() == 1);
+
+        list.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(centre).getNextStartedActivity();
+        assertEquals("1", detail.getStringExtra("id"));
+        Activity page = Robolectric.buildActivity(CommentActivity.class, detail).setup().get();
+        assertTrue(text(page, R.id.page_text).getText().toString().contains("好游戏"));
+
+        // Back on the list, a reload that fails leaves no row on screen without data behind it.
+        server.stop();
+        controller.pause().resume();
+        idle();
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
+    public void customerServiceAndTasksLoadTheirPages() {
+        UserCencerActivity.moveView(3);
+        idle();
+        String task = shadowOf((WebView) centre.findViewById(R.id.wv)).getLastLoadedUrl();
+        assertTrue(task, task.startsWith("https://secsdk.game.example/sdkapicoupon2/Agreement/rw?gameid=101&username=player1&logintime="));
+        assertTrue(task, task.endsWith("&imel=" + ValnonorSDKAppService.dm.imeil + "&device=an"));
+
+        UserCencerActivity.moveView(4);
+        idle();
+        assertEquals("https://api.sdkhost.example/sdkapicoupon2/sdkservicesdk/sdk_kefu_index?username=player1&type=android&cpsId=default&appid=1001",
+                shadowOf((WebView) centre.findViewById(R.id.webview)).getLastLoadedUrl());
+        // With no page history, back closes the user centre.
+        fragment(null, KeFuFragment.class).getView().findViewById(R.id.back).performClick();
+        assertTrue(centre.isFinishing());
+    }
+}
