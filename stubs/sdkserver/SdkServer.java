@@ -204,8 +204,18 @@ public class SdkServer {
                         .put(channel(3, "支付宝")).put(channel(22, "微信")));
             case "chargeDZQ":
             case "chargeTTB":
+            case "zeroPay":
                 charges.add(in);
                 return paid.contains(in.optString("attach")) ? code(1, "支付成功") : code(0, "余额不足，支付未完成");
+            case "getDeductionList": {
+                double money = in.optDouble("money");
+                return new JSONObject().put("list", new JSONArray().put(coupon("11", 5, 6, money))
+                        .put(coupon("12", 100, 0, money)).put(coupon("13", 20, 500, money)));
+            }
+            case "alipay2server":
+                charges.add(in);
+                return code(1, "").put("data", "out_trade_no=" + System.currentTimeMillis()
+                        + "&total_amount=" + in.optString("paymoney") + "&subject=" + in.optString("productname"));
             case "refreshTTB":
             case "refreshDjq":
                 return code(1, "").put("data", "0");
@@ -349,6 +359,12 @@ public class SdkServer {
 
     private String payUrl(JSONObject in) {
         return url() + "pay?orderid=" + in.optString("orderid") + "&money=" + in.optString("money");
+    }
+
+    /** A coupon of the user; usable ("av" 1) when the order reaches its minimum. */
+    private static JSONObject coupon(String id, int value, int minimum, double money) throws Exception {
+        return new JSONObject().put("id", id).put("coupon_money", String.valueOf(value)).put("gamename", "测试游戏")
+                .put("pay_money", String.valueOf(minimum)).put("av_time", "2026-12-31").put("av", money >= minimum ? "1" : "0");
     }
 
     private static JSONObject channel(int id, String name) throws Exception {

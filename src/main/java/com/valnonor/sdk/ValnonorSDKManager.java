@@ -8,6 +8,8 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.valnonor.sdk.domain.DeviceMsg;
+import com.valnonor.sdk.domain.OnPaymentListener;
+import com.valnonor.sdk.ui.ChargeActivity;
 import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.SaveUserInfoManager;
 import com.valnonor.sdk.util.ThreadPoolManager;
@@ -68,6 +70,23 @@ public class ValnonorSDKManager {
                 GetDataImpl.getInstance(context).setRoleDate(roleId, roleName, roleLevel, serverId, serverName);
             }
         });
+    }
+
+    /**
+     * 打开充值页面；price 为以元计的价格文本，如 "19.99"。支付结果回调给 listener
+     */
+    public void showPay(Activity activity, String roleId, String price, String attach, String productName,
+                        String productDesc, String orderNum, OnPaymentListener listener) {
+        ChargeActivity.paymentListener = listener;
+        Intent intent = new Intent(activity, ChargeActivity.class);
+        intent.putExtra("roleid", roleId);
+        intent.putExtra("serverid", ValnonorSDKAppService.serverid);
+        intent.putExtra("money", Double.parseDouble(price));
+        intent.putExtra("productname", productName);
+        intent.putExtra("productdesc", productDesc);
+        intent.putExtra("fcallbackurl", "");
+        intent.putExtra("attach", attach);
+        activity.startActivity(intent);
     }
 
     /**

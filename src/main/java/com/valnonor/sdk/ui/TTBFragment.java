@@ -80,7 +80,7 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
             @Override
             protected ResultCode doInBackground(Void... voids) {
                 // A stored "imei" value is used first; an empty one falls back to dm.imeil.
-                return GetDataImpl.getInstance(getActivity()).chargeTTB(sb, "ptb", paymoney, discount, cost_price, SaveUserInfoManager.getInstance(ctx).get("imei").equals("") ? ValnonorSDKAppService.dm.imeil : SaveUserInfoManager.getInstance(ctx).get("imei"), ValnonorSDKAppService.appid, ValnonorSDKAppService.agentid, ValnonorSDKAppService.userinfo.username, ValnonorSDKAppService.userinfo.trumpetusername, roleid, serverid, ValnonorSDKAppService.gameid, productname, productdesc, attach, fcallbackurl, cid);
+                return GetDataImpl.getInstance(ctx).chargeTTB(sb, "ptb", paymoney, discount, cost_price, SaveUserInfoManager.getInstance(ctx).get("imei").equals("") ? ValnonorSDKAppService.dm.imeil : SaveUserInfoManager.getInstance(ctx).get("imei"), ValnonorSDKAppService.appid, ValnonorSDKAppService.agentid, ValnonorSDKAppService.userinfo.username, ValnonorSDKAppService.userinfo.trumpetusername, roleid, serverid, ValnonorSDKAppService.gameid, productname, productdesc, attach, fcallbackurl, cid);
             }
 
             @Override

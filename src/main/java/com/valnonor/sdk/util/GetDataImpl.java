@@ -1,12 +1,14 @@
 package com.valnonor.sdk.util;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.domain.ABCResult;
 import com.valnonor.sdk.domain.ActivityResult;
 import com.valnonor.sdk.domain.ChannelMessage;
 import com.valnonor.sdk.domain.CommentResult;
+import com.valnonor.sdk.domain.DeductionInfo;
 import com.valnonor.sdk.domain.FuLiResult;
 import com.valnonor.sdk.domain.GiftResult;
 import com.valnonor.sdk.domain.ResultCode;
@@ -195,6 +197,33 @@ public class GetDataImpl {
                 "agentid", agentid, "productname", productname, "attach", attach), ResultCode.class);
     }
 
+    /**
+     * 当前用户可用于该金额的抵扣券
+     */
+    public List<DeductionInfo> getDeductionList(double money) {
+        JSONObject jo = request("getDeductionList", user("money", money));
+        try {
+            return jo == null ? null : parseList(jo.getJSONArray("list"), DeductionInfo.class);
+        } catch (Exception e) {
+            Logger.msg("getDeductionList: " + e);
+            return null;
+        }
+    }
+
+    /**
+     * 支付宝下单，data 为交给 PayTask 的订单信息；order 为充值页面的订单附加数据
+     */
+    public ResultCode alipay2server(Bundle order) {
+        return post("alipay2server", order(order), ResultCode.class);
+    }
+
+    /**
+     * 抵扣后为零元的订单
+     */
+    public ResultCode zeroPay(Bundle order) {
+        return post("zeroPay", order(order), ResultCode.class);
+    }
+
     // ---------------- 个人中心 ----------------
 
     public UserCencerResult GetUserCencer() {
@@ -258,6 +287,15 @@ public class GetDataImpl {
                 "serverid", serverid, "gameid", gameid, "orderid", orderid, "imeil", imei, "appid", appid,
                 "agentid", agentid, "productname", productname, "productdesc", productdesc,
                 "fcallbackurl", fcallbackurl, "attach", attach);
+    }
+
+    private static JSONObject order(Bundle order) {
+        JSONObject jo = user("imeil", ValnonorSDKAppService.dm.imeil,
+                "trumpetusername", ValnonorSDKAppService.userinfo.trumpetusername);
+        for (String key : order.keySet()) {
+            put(jo, key, order.get(key));
+        }
+        return jo;
     }
 
     /**

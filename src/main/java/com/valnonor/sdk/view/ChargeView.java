@@ -813,6 +813,14 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 				payAdapter = new ChannelAdapter();
 				lv_pay.setAdapter(payAdapter);
 				setListViewHeightBasedOnChildren(lv_pay);
+				// Prices the way selected at first by its own rule, as choosing it would: coins for
+				// platform coins, whole yuan for vouchers.
+				int first = result == null || result.isEmpty() ? 0 : result.get(selectedId).channelId;
+				if (first == 1) {
+					setPTB();
+				} else if (first == 2) {
+					setDJQ();
+				}
 				Handler mainHand = new Handler(Looper.getMainLooper());
 				// After the channels load, the subsidy toggle is clicked once when isbill is 1.
 				// isStartBill starts false, so this enters the enabling branch for the channel at
