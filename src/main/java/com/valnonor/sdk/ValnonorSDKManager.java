@@ -8,8 +8,11 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.valnonor.sdk.domain.DeviceMsg;
+import com.valnonor.sdk.domain.OnLoginListener;
 import com.valnonor.sdk.domain.OnLogoutListener;
 import com.valnonor.sdk.floatwindow.FloatViewImpl;
+import com.valnonor.sdk.ui.LoginActivity;
+import com.valnonor.sdk.ui.SignOutDialog;
 import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.SaveUserInfoManager;
 import com.valnonor.sdk.util.ThreadPoolManager;
@@ -85,6 +88,21 @@ public class ValnonorSDKManager {
         if (ValnonorSDKAppService.isopenfloat) {
             FloatViewImpl.getInstance(activity);
         }
+    }
+
+    /**
+     * 打开登录页面，登录结果交给 listener
+     */
+    public void showLogin(Activity activity, boolean hasSplash, OnLoginListener listener) {
+        LoginActivity.loginlistener = listener;
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+
+    /**
+     * 退出游戏的对话框
+     */
+    public void showdialog() {
+        new SignOutDialog(activity).show();
     }
 
     /**

@@ -104,6 +104,7 @@ public class LoginPhone {
         });
 
         iv_agree = (ImageView) ContainerView.findViewById(MResource.getIdByName(activity, "id", "iv_agree"));
+        iv_agree.setSelected(isAgree);
         iv_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -271,6 +272,7 @@ public class LoginPhone {
                                             ValnonorSDKAppService.RealNameDialogType = Integer.valueOf(identifytype.frz);
 
                                             ValnonorSDKAppService.timeend = Double.valueOf(identifytype.lmit);
+                                            realNameDialog.dismiss();
                                             getNoticeBoard();
 
                                         } else {

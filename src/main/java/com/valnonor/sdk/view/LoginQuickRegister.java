@@ -100,6 +100,7 @@ public class LoginQuickRegister{
         });
         //用户协议点击同意
         iv_agree = (ImageView) ContainerView.findViewById(MResource.getIdByName(activity, "id", "iv_agree"));
+        iv_agree.setImageResource(MResource.getIdByName(activity, "drawable", isAgree ? "valnonor_crossout" : "valnonor_corner_square"));
         iv_agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -356,6 +356,7 @@ public class LoginView extends BaseView {
 											ValnonorSDKAppService.RealNameType = Integer.valueOf(resultCode.nrz);
 											ValnonorSDKAppService.RealNameDialogType = Integer.valueOf(resultCode.frz);
 											ValnonorSDKAppService.timeend=Double.valueOf(resultCode.lmit);
+											identificationDialog.dismiss();
 											getNoticeBoard();
 										}
 										else

@@ -2,6 +2,7 @@ package com.valnonor.sdk.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.Selection;
@@ -13,8 +14,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.valnonor.sdk.domain.ABCResult;
 import com.valnonor.sdk.domain.OnLoginListener;
+import com.valnonor.sdk.util.CountDownTimerUtils;
 import com.valnonor.sdk.util.DialogUtil;
+import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.MResource;
 
 import java.util.regex.Pattern;
@@ -77,6 +81,7 @@ public class PhoneBindingView extends BaseView{
                 return;
             }else {
                 DialogUtil.showDialog(acontext, "正在绑定手机号...");
+                bindPhone(et_yzm.getText().toString().trim(), account);
             }
 
 
@@ -103,9 +108,49 @@ public class PhoneBindingView extends BaseView{
                 Toast.makeText(acontext, "手机号码为空或者非11位数字号码", Toast.LENGTH_SHORT).show();
                 return;
             }
+            getyzm(et_username.getText().toString());
 
         }
 
+    }
+
+    private void getyzm(final String phone) {
+        new AsyncTask<Void, Void, ABCResult>() {
+            @Override
+            protected ABCResult doInBackground(Void... voids) {
+                return GetDataImpl.getInstance(acontext).GetPhoneYzm("4", phone);
+            }
+
+            @Override
+            protected void onPostExecute(ABCResult abcResult) {
+                if (abcResult != null && abcResult.getA().equals("1")) {
+                    new CountDownTimerUtils(acontext, btn_get_identifycode, 60000, 1000).start();
+                    Toast.makeText(acontext, "获取成功请查收短信", Toast.LENGTH_SHORT).show();
+                } else if (abcResult != null) {
+                    Toast.makeText(acontext, abcResult.getB(), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }.execute();
+    }
+
+    private void bindPhone(final String code, final String phone) {
+        new AsyncTask<Void, Void, ABCResult>() {
+            @Override
+            protected ABCResult doInBackground(Void... voids) {
+                return GetDataImpl.getInstance(acontext).BindPhone(code, phone);
+            }
+
+            @Override
+            protected void onPostExecute(ABCResult abcResult) {
+                DialogUtil.dismissDialog();
+                if (abcResult != null) {
+                    Toast.makeText(acontext, abcResult.getB(), Toast.LENGTH_SHORT).show();
+                    if (abcResult.getA().equals("1")) {
+                        acontext.finish();
+                    }
+                }
+            }
+        }.execute();
     }
 
 }

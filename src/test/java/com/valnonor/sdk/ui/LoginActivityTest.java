@@ -1,0 +1,261 @@
+package com.valnonor.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.valnonor.sdk.SdkTestSupport;
+import com.valnonor.sdk.ValnonorSDKAppService;
+import com.valnonor.sdk.ValnonorSDKManager;
+import com.valnonor.sdk.db.UserLoginInfoDao;
+import com.valnonor.sdk.domain.LoginErrorMsg;
+import com.valnonor.sdk.domain.LogincallBack;
+import com.valnonor.sdk.domain.OnLoginListener;
+import com.valnonor.sdk.domain.ValnonorUserInfo;
+import com.valnonor.sdk.util.DialogUtil;
+import com.valnonor.sdk.util.GetDataImpl;
+import com.valnonor.sdk.util.MResource;
+import com.valnonor.sdk.view.LoginPhone;
+import com.valnonor.sdk.view.LoginQuickRegister;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import sdkserver.SdkServer;
+
+/**
+ * The login jobs, driven through the game's showLogin and the real login screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private final List<String> results = new ArrayList<>();
+    private SdkServer server;
+    private Activity game;
+    private LoginActivity act;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SdkTestSupport.startServer();
+        GetDataImpl.getInstance(RuntimeEnvironment.getApplication()).register("player1", "secret1");
+        ValnonorSDKAppService.isLogin = false;
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        ValnonorSDKManager.getInstance(game).showLogin(game, false, new OnLoginListener() {
+            @Override
+            public void loginSuccess(LogincallBack callBack) {
+                results.add("ok:" + callBack.username);
+            }
+
+            @Override
+            public void loginError(LoginErrorMsg errorMsg) {
+                results.add("error:" + errorMsg.msg);
+            }
+        });
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        act = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    private <T extends View> T view(String id) {
+        return act.findViewById(MResource.getIdByName(act, "id", id));
+    }
+
+    private void type(String id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    private void login(String user, String pwd) {
+        type("et_username", user);
+        type("et_pwd", pwd);
+        view("btn_login").performClick();
+    }
+
+    /** The login screen closes and TrumpetActivity hands the result to the game. */
+    private void finishLogin() {
+        SdkTestSupport.waitFor(() -> act.isFinishing());
+        Intent next = shadowOf(act).getNextStartedActivity();
+        assertEquals(TrumpetActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(Robolectric.buildActivity(TrumpetActivity.class, next).create().get().isFinishing());
+    }
+
+    @Test
+    public void accountLoginReachesLoginSuccessAndAWrongPasswordLoginError() {
+        login("player1", "wrong");
+        SdkTestSupport.waitFor(() -> !results.isEmpty());
+        assertEquals("error:用户名或密码错误", results.remove(0));
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(act.isFinishing());
+
+        login("player1", "secret1");
+        finishLogin();
+        assertEquals("[ok:player1]", results.toString());
+        assertTrue(ValnonorSDKAppService.isLogin);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("login_success", service.getStringExtra("login_success"));
+        assertEquals("secret1", UserLoginInfoDao.getInstance(act).getUserInfoLast().password);
+    }
+
+    @Test
+    public void anEmptyAccountOnlyShowsItsMessage() {
+        login("", "secret1");
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        assertFalse(DialogUtil.isShowing());
+        ShadowLooper.idleMainLooper();
+        assertTrue(results.isEmpty());
+        assertFalse(act.isFinishing());
+    }
+
+    @Test
+    public void quickRegisterThenLogsIn() {
+        view("tv_register").performClick();
+        type("et_username", "newbie");
+        type("et_password", "pass123");
+        ReflectionHelpers.setStaticField(LoginQuickRegister.class, "isAgree", false);
+        view("iv_agree").performClick();
+        view("sumbit").performClick();
+        SdkTestSupport.waitFor(() -> server.accounts.containsKey("newbie"));
+        // The registered account logs in a second later.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        finishLogin();
+        assertEquals("[ok:newbie]", results.toString());
+    }
+
+    @Test
+    public void visitorLoginLogsInAndOffersPhoneBinding() {
+        view("iv_login_visitor").performClick();
+        finishLogin();
+        Intent binding = shadowOf(act).getNextStartedActivity();
+        assertEquals(PhoneBindingActivity.class.getName(), binding.getComponent().getClassName());
+        assertTrue(results.get(0).startsWith("ok:yk"));
+        assertTrue(server.accounts.containsKey(ValnonorSDKAppService.userinfo.username));
+    }
+
+    @Test
+    public void phoneCodeLogin() {
+        view("tab_phone").performClick();
+        type("et_phone", "13800000001");
+        view("btn_get_identifycode").performClick();
+        SdkTestSupport.waitFor(() -> server.codes.containsKey("13800000001"));
+        type("et_yzm", server.codes.get("13800000001"));
+        if (!view("iv_agree").isSelected()) {
+            view("iv_agree").performClick();
+        }
+        view("sumbit").performClick();
+        finishLogin();
+        assertEquals("[ok:13800000001]", results.toString());
+    }
+
+    @Test
+    public void aNewPhoneScreenShowsTheRememberedAgreement() {
+        ReflectionHelpers.setStaticField(LoginPhone.class, "isAgree", false);
+        view("tab_phone").performClick();
+        view("iv_agree").performClick();
+        act = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        view("tab_phone").performClick();
+        assertTrue(view("iv_agree").isSelected());
+    }
+
+    @Test
+    public void aSavedAccountIsOfferedInTheListAndCanBeDeleted() {
+        UserLoginInfoDao dao = UserLoginInfoDao.getInstance(act);
+        dao.saveUserLoginInfo("old1", "pw1");
+        dao.saveUserLoginInfo("old2", "pw2");
+        view("iv_userselect").performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(MResource.getIdByName(act, "id", "lv_pw"));
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        assertEquals("old2", ((TextView) view("et_username")).getText().toString());
+        assertEquals("pw2", ((TextView) view("et_pwd")).getText().toString());
+
+        view("iv_userselect").performClick();
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("old1", ((TextView) row.findViewById(MResource.getIdByName(act, "id", "tv_username"))).getText().toString());
+        row.findViewById(MResource.getIdByName(act, "id", "ib_delete")).performClick();
+        assertFalse(dao.findUserLoginInfoByName("old1"));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void theRealNameDialogSendsItsData() {
+        server.requireRealName = true;
+        login("player1", "secret1");
+        SdkTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(MResource.getIdByName(act, "id", "et_username"))).setText("张三");
+        ((EditText) dialog.findViewById(MResource.getIdByName(act, "id", "et_identify"))).setText("11010519491231002X");
+        dialog.findViewById(MResource.getIdByName(act, "id", "btn_in")).performClick();
+        finishLogin();
+        assertEquals("张三", server.accounts.get("player1").realName);
+        assertFalse(dialog.isShowing());
+        assertEquals("[ok:player1]", results.toString());
+    }
+
+    @Test
+    public void theNoticeBoardShowsAndItsCloseLeadsOnToTrumpet() {
+        server.notice = "今晚维护";
+        login("player1", "secret1");
+        String tag = NoticeBoardFragment.class.getName();
+        SdkTestSupport.waitFor(() -> act.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Dialog notice = ((NoticeBoardFragment) act.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+        TextView content = notice.findViewById(MResource.getIdByName(act, "id", "tv_notice_content"));
+        assertEquals("今晚维护", content.getText().toString());
+        assertFalse(act.isFinishing());
+
+        notice.findViewById(MResource.getIdByName(act, "id", "tv_notice_close")).performClick();
+        finishLogin();
+        assertEquals("[ok:player1]", results.toString());
+    }
+
+    @Test
+    public void phoneBindingActivityBindsAPhone() {
+        ValnonorSDKAppService.userinfo = new ValnonorUserInfo();
+        ValnonorSDKAppService.userinfo.username = "player1";
+        act.finish();
+        Activity binding = Robolectric.buildActivity(PhoneBindingActivity.class).setup().get();
+        int phone = MResource.getIdByName(binding, "id", "et_username");
+        ((EditText) binding.findViewById(phone)).setText("13900000002");
+        binding.findViewById(MResource.getIdByName(binding, "id", "btn_get_identifycode")).performClick();
+        SdkTestSupport.waitFor(() -> server.codes.containsKey("13900000002"));
+        ((EditText) binding.findViewById(MResource.getIdByName(binding, "id", "et_yzm"))).setText(server.codes.get("13900000002"));
+        ((EditText) binding.findViewById(MResource.getIdByName(binding, "id", "et_pwd"))).setText("secret1");
+        binding.findViewById(MResource.getIdByName(binding, "id", "btn_game_in")).performClick();
+        SdkTestSupport.waitFor(binding::isFinishing);
+        assertEquals("13900000002", server.accounts.get("player1").phone);
+        assertFalse(DialogUtil.isShowing());
+    }
+
+    @Test
+    public void signOutAndUpdateDialogsOpen() {
+        ValnonorSDKManager.getInstance(game).showdialog();
+        Dialog signOut = ShadowDialog.getLatestDialog();
+        assertTrue(signOut instanceof SignOutDialog && signOut.isShowing());
+        signOut.findViewById(MResource.getIdByName(game, "id", "sign_out_cancle")).performClick();
+        assertFalse(signOut.isShowing());
+
+        final boolean[] clicked = {false};
+        new UpdateDialog(game, () -> clicked[0] = true).show();
+        ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(game, "id", "tv_go")).performClick();
+        assertTrue(clicked[0]);
+    }
+}
