@@ -18,7 +18,7 @@ public class TimeScaleHook extends HookBase {
         long delta = (long) callFrame.b[0];
         if (delta > 0) {
             GameHelper.SpeedConfig config = GameHelper.getInstance().config;
-            float effectiveSpeed = config.getEffectiveSpeed();
+            float effectiveSpeed = config.effectiveSpeed();
             // Written as !(x > 0) so that NaN is rejected along with zero and negative speeds. A
             // plain x <= 0 test would let NaN through.
             if (!(effectiveSpeed > 0)) return;

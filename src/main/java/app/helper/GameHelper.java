@@ -59,7 +59,7 @@ public class GameHelper {
             if (recorder.needsTrustAll()) {
                 SslUtil.installTrustAll();
             }
-            WebViewInjector.instance.setEnable(b);
+            WebViewInjector.InstanceHolder.instance.setEnable(b);
             if (HttpUtil.isX5WebViewAvailable()) {
                 HookManager hookManager = HookManager.getInstance();
                 hookManager.getX5Hook().setEnable(b);

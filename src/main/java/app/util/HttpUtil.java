@@ -32,7 +32,8 @@ public class HttpUtil {
 
     public static Object convertValue(Object obj, Field field, Object value) {
         if (field.getType() == String.class) {
-            return String.valueOf(value);
+            // A JSON null stays null, not the text "null".
+            return value == JSONObject.NULL ? null : String.valueOf(value);
         }
         if (field.getType() == Integer.class || field.getType() == int.class) {
             return Integer.valueOf(String.valueOf(value));
@@ -154,6 +155,9 @@ public class HttpUtil {
                     sb.append(readLine).append("\r\n");
                 }
                 result = sb.toString();
+            } else {
+                // Any other answer is a failed request: the caller's onError handles it.
+                throw new IOException("HTTP " + code);
             }
         } catch (IOException e) {
             throw new RequestException(e);

@@ -218,7 +218,7 @@ public class WebViewInjector extends WebViewGroupBase<WeakWebViewHandle> {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
                     WebViewClient prev = webView.getWebViewClient();
                     if (prev instanceof DelegatingWebViewClient) return;
-                    DebugLog.log("inject setWebViewClient");
+                    DebugLog.debug("inject setWebViewClient");
                     webView.setWebViewClient(wrapClient(webView, prev));
                 }
             });
