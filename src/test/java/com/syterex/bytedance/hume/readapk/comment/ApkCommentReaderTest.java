@@ -18,19 +18,23 @@ public class ApkCommentReaderTest {
     @Test
     public void readsCommentFromTrailerAndEmptyWithout() throws IOException {
         File apk = folder.newFile("with.apk");
-        byte[] comment = "channel=42".getBytes(StandardCharsets.UTF_8);
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write("PK apk body".getBytes(StandardCharsets.UTF_8));
-            out.write(comment);
-            out.write(new byte[]{(byte) comment.length, 0}); // little-endian length
-            out.write(ApkCommentReader.TRAILER_MAGIC);
-        }
+        writeApk(apk, "channel=42");
         assertEquals("channel=42", ApkCommentReader.readComment(apk));
 
         File plain = folder.newFile("without.apk");
-        try (FileOutputStream out = new FileOutputStream(plain)) {
-            out.write("PK apk body without a trailer".getBytes(StandardCharsets.UTF_8));
-        }
+        writeApk(plain, null);
         assertEquals("", ApkCommentReader.readComment(plain));
+    }
+
+    // Writes a file that ends in the trailer (comment, little-endian length, magic), or none for null.
+    static void writeApk(File file, String comment) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("PK apk body".getBytes(StandardCharsets.UTF_8));
+            if (comment == null) return;
+            byte[] bytes = comment.getBytes(StandardCharsets.UTF_8);
+            out.write(bytes);
+            out.write(new byte[]{(byte) bytes.length, (byte) (bytes.length >> 8)});
+            out.write(ApkCommentReader.TRAILER_MAGIC);
+        }
     }
 }
