@@ -8,8 +8,13 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.valnonor.sdk.domain.DeviceMsg;
+import com.valnonor.sdk.domain.OnLoginListener;
+import com.valnonor.sdk.domain.OnLogoutListener;
 import com.valnonor.sdk.domain.OnPaymentListener;
+import com.valnonor.sdk.floatwindow.FloatViewImpl;
 import com.valnonor.sdk.ui.ChargeActivity;
+import com.valnonor.sdk.ui.LoginActivity;
+import com.valnonor.sdk.ui.SignOutDialog;
 import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.SaveUserInfoManager;
 import com.valnonor.sdk.util.ThreadPoolManager;
@@ -23,6 +28,8 @@ import java.util.Properties;
 public class ValnonorSDKManager {
     private static ValnonorSDKManager instance;
     private Context context;
+    // 悬浮球挂在游戏的 Activity 窗口上
+    private Activity activity;
 
     private ValnonorSDKManager(Context context) {
         this.context = context.getApplicationContext();
@@ -55,6 +62,9 @@ public class ValnonorSDKManager {
     public static ValnonorSDKManager getInstance(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new ValnonorSDKManager(context);
+        }
+        if (context instanceof Activity) {
+            instance.activity = (Activity) context;
         }
         return instance;
     }
@@ -90,9 +100,35 @@ public class ValnonorSDKManager {
     }
 
     /**
+     * 显示悬浮球（个人中心关闭了悬浮球时不显示），悬浮球与个人中心的注销交给 listener
+     */
+    public void showFloatView(OnLogoutListener listener) {
+        FloatViewImpl.logoutlistener = listener;
+        if (ValnonorSDKAppService.isopenfloat) {
+            FloatViewImpl.getInstance(activity);
+        }
+    }
+
+    /**
+     * 打开登录页面，登录结果交给 listener
+     */
+    public void showLogin(Activity activity, boolean hasSplash, OnLoginListener listener) {
+        LoginActivity.loginlistener = listener;
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+
+    /**
+     * 退出游戏的对话框
+     */
+    public void showdialog() {
+        new SignOutDialog(activity).show();
+    }
+
+    /**
      * 释放 SDK 占用的资源
      */
     public void recycle() {
+        FloatViewImpl.removeFloat();
         context.stopService(new Intent(context, ValnonorSDKAppService.class));
     }
 }
