@@ -8,8 +8,13 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.valnonor.sdk.domain.DeviceMsg;
+import com.valnonor.sdk.domain.OnLoginListener;
 import com.valnonor.sdk.domain.OnLogoutListener;
+import com.valnonor.sdk.domain.OnPaymentListener;
 import com.valnonor.sdk.floatwindow.FloatViewImpl;
+import com.valnonor.sdk.ui.ChargeActivity;
+import com.valnonor.sdk.ui.LoginActivity;
+import com.valnonor.sdk.ui.SignOutDialog;
 import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.SaveUserInfoManager;
 import com.valnonor.sdk.util.ThreadPoolManager;
@@ -78,6 +83,23 @@ public class ValnonorSDKManager {
     }
 
     /**
+     * 打开充值页面；price 为以元计的价格文本，如 "19.99"。支付结果回调给 listener
+     */
+    public void showPay(Activity activity, String roleId, String price, String attach, String productName,
+                        String productDesc, String orderNum, OnPaymentListener listener) {
+        ChargeActivity.paymentListener = listener;
+        Intent intent = new Intent(activity, ChargeActivity.class);
+        intent.putExtra("roleid", roleId);
+        intent.putExtra("serverid", ValnonorSDKAppService.serverid);
+        intent.putExtra("money", Double.parseDouble(price));
+        intent.putExtra("productname", productName);
+        intent.putExtra("productdesc", productDesc);
+        intent.putExtra("fcallbackurl", "");
+        intent.putExtra("attach", attach);
+        activity.startActivity(intent);
+    }
+
+    /**
      * 显示悬浮球（个人中心关闭了悬浮球时不显示），悬浮球与个人中心的注销交给 listener
      */
     public void showFloatView(OnLogoutListener listener) {
@@ -85,6 +107,21 @@ public class ValnonorSDKManager {
         if (ValnonorSDKAppService.isopenfloat) {
             FloatViewImpl.getInstance(activity);
         }
+    }
+
+    /**
+     * 打开登录页面，登录结果交给 listener
+     */
+    public void showLogin(Activity activity, boolean hasSplash, OnLoginListener listener) {
+        LoginActivity.loginlistener = listener;
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+    }
+
+    /**
+     * 退出游戏的对话框
+     */
+    public void showdialog() {
+        new SignOutDialog(activity).show();
     }
 
     /**
