@@ -24,6 +24,7 @@ import com.valnonor.sdk.domain.PaymentCallbackInfo;
 import com.valnonor.sdk.domain.PaymentErrorMsg;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 public class MiLiYouChannel extends WeltaNiaChannel implements BRLifecycleListener {
     private ValnonorSDKManager sdkInstance;
@@ -116,7 +117,7 @@ public class MiLiYouChannel extends WeltaNiaChannel implements BRLifecycleListen
         String roleid = fmtNull(pay.getRoleId());
         // The integer price is divided by 100 and printed with two decimals, e.g. 1999 becomes
         // "19.99".
-        String prizes = String.format("%.2f", BRUtils.fmtInt(pay.getProductPrice()) / 100f);
+        String prizes = String.format(Locale.US, "%.2f", BRUtils.fmtInt(pay.getProductPrice()) / 100f);
         // The server id travels in the attach field.
         String attach = fmtNull(pay.getServerId());
         String productName = fmtNull(pay.getProductName());
