@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -45,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import sdkserver.SdkServer;
 
@@ -120,6 +123,41 @@ public class UserCencerActivityTest {
         assertEquals("player1\n平台币余额：0.0", text(page, R.id.page_text).getText().toString());
         page.findViewById(R.id.back).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /** Taps the row, fills the dialog it opens, submits and waits until the dialog closes. */
+    private void dialog(int row, String code, String[] fields) {
+        centre.findViewById(row).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < fields.length; i += 2) {
+            ((EditText) dialog.findViewById(centre.getResources().getIdentifier(fields[i], "id",
+                    centre.getPackageName()))).setText(fields[i + 1]);
+        }
+        if (code != null) {
+            dialog.findViewById(R.id.btn_get_identifycode).performClick();
+            SdkTestSupport.waitFor(() -> server.codes.containsKey(code));
+            ((EditText) dialog.findViewById(R.id.et_yzm)).setText(server.codes.get(code));
+        }
+        dialog.findViewById(code == null && fields.length == 0 ? R.id.sure : R.id.btn_in).performClick();
+        SdkTestSupport.waitFor(() -> !dialog.isShowing());
+    }
+
+    @Test
+    public void myCentresDialogsChangeThePasswordRebindThePhoneAndTurnTheBallOff() {
+        TextView phone = text(centre, R.id.bing_phone_text);
+        SdkTestSupport.waitFor(() -> phone.getText().toString().equals("13800000000"));
+        dialog(R.id.change_password_lin, null, new String[]{"et_old_pwd", "secret1", "et_new_pwd", "secret2"});
+        assertEquals("secret2", server.accounts.get("player1").password);
+
+        // The bound phone's code unbinds it; the reloaded page then binds a new one.
+        dialog(R.id.change_phone_lin, "13800000000", new String[0]);
+        SdkTestSupport.waitFor(() -> phone.getText().toString().equals("绑定手机"));
+        dialog(R.id.change_phone_lin, "13900000000", new String[]{"et_phone", "13900000000"});
+        assertEquals("13900000000", server.accounts.get("player1").phone);
+
+        ValnonorSDKAppService.isopenfloat = true;
+        dialog(R.id.float_open_close, null, new String[0]);
+        assertFalse(ValnonorSDKAppService.isopenfloat);
     }
 
     @Test
