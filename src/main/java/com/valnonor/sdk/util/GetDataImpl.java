@@ -127,13 +127,7 @@ public class GetDataImpl {
     // ---------------- 支付 ----------------
 
     public List<ChannelMessage> getChannelMsg(String appid) {
-        JSONObject jo = request("getChannelMsg", user("appid", appid));
-        try {
-            return jo == null ? null : parseList(jo.getJSONArray("list"), ChannelMessage.class);
-        } catch (Exception e) {
-            Logger.msg("getChannelMsg: " + e);
-            return null;
-        }
+        return postList("getChannelMsg", user("appid", appid), ChannelMessage.class);
     }
 
     public ResultCode chargeDZQ(String sb, String cid, String type, double paymoney, String imei, String appid,
@@ -201,13 +195,7 @@ public class GetDataImpl {
      * 当前用户可用于该金额的抵扣券
      */
     public List<DeductionInfo> getDeductionList(double money) {
-        JSONObject jo = request("getDeductionList", user("money", money));
-        try {
-            return jo == null ? null : parseList(jo.getJSONArray("list"), DeductionInfo.class);
-        } catch (Exception e) {
-            Logger.msg("getDeductionList: " + e);
-            return null;
-        }
+        return postList("getDeductionList", user("money", money), DeductionInfo.class);
     }
 
     /**
@@ -339,6 +327,19 @@ public class GetDataImpl {
         JSONObject jo = request(api, body);
         try {
             return jo == null ? null : parse(jo, cls);
+        } catch (Exception e) {
+            Logger.msg(api + ": " + e);
+            return null;
+        }
+    }
+
+    /**
+     * 服务器以 {"list": [...]} 返回的列表
+     */
+    private <T> List<T> postList(String api, JSONObject body, Class<T> cls) {
+        JSONObject jo = request(api, body);
+        try {
+            return jo == null ? null : parseList(jo.getJSONArray("list"), cls);
         } catch (Exception e) {
             Logger.msg(api + ": " + e);
             return null;
