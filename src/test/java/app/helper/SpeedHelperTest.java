@@ -25,6 +25,7 @@ import com.ssy185.sdk.api.TokenChecker;
 import com.ssy185.sdk.server.model.CheckTokenDto;
 import com.ssy185.sdk.server.model.CheckTokenResultDto;
 import com.sun.net.httpserver.HttpServer;
+import com.valnonor.sdk.SdkTestSupport;
 import gamehelper.pinehook.WebViewInjector;
 
 import java.io.IOException;
@@ -32,7 +33,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,7 +109,7 @@ public class SpeedHelperTest {
         TokenStore.token = "host-token";
         GameHelper.getInstance().config.enabled = true;
         new CheckTokenTask(new TokenChecker(activity), activity).run(); // its server is out of reach here
-        await(() -> GameSpeederSdk.tokenState == 1);
+        SdkTestSupport.waitFor(() -> GameSpeederSdk.tokenState == 1, 30);
         assertFalse(GameHelper.getInstance().config.enabled);
     }
 
@@ -127,7 +127,7 @@ public class SpeedHelperTest {
         GameHelper.getInstance().config.enabled = true;
         HelperManager.getInstance().init(activity, true);
         assertEquals(40, HelperPrefs.getFloatingX());
-        await(() -> !GameHelper.getInstance().config.enabled); // 6 s later: no token, speed off
+        SdkTestSupport.waitFor(() -> !GameHelper.getInstance().config.enabled, 30); // 6 s later: no token, speed off
         HelperManager.getInstance().timer.cancel();
         assertEquals(-1, GameSpeederSdk.tokenState); // the check ran, not the failure task
     }
@@ -138,19 +138,6 @@ public class SpeedHelperTest {
         new RequestTask(url, dto, new TokenCheckCallback(new TokenChecker(activity)), CheckTokenResultDto.class).run();
         shadowOf(Looper.getMainLooper()).idle();
         return GameSpeederSdk.tokenState;
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     String serve(String path, int code, String header, String value, String body) throws IOException {

@@ -31,7 +31,12 @@ public class SdkTestSupport {
 
     /** Runs the main looper until the condition holds; background work posts its results there. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        waitFor(condition, 10);
+    }
+
+    /** The same, for up to this many seconds. */
+    public static void waitFor(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
