@@ -15,7 +15,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import _sg.timing.TimeScaleHook;
 import app.speed.TokenStore;
 import app.task.CheckTokenTask;
 import app.task.TokenCheckCallback;
@@ -29,6 +28,7 @@ import com.valnonor.sdk.SdkTestSupport;
 import gamehelper.pinehook.WebViewInjector;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -93,15 +93,19 @@ public class SpeedHelperTest {
     }
 
     @Test
-    public void timeScaleHookDividesDelayByEffectiveSpeed() {
-        Pine.b frame = new Pine.b();
-        frame.b = new Object[]{1000L};
-        new TimeScaleHook().onHook(frame);
-        assertEquals(1000L, frame.b[0]); // disabled: speed 1
+    public void hookedSleepIsScaledByEffectiveSpeed() throws Exception {
+        Method sleep = Thread.class.getDeclaredMethod("sleep", long.class);
+        GameHelper.getInstance().config.speed = 2f; // installs the hooks
+        long off = sleptMillis(sleep);
         GameHelper.getInstance().config.enabled = true;
-        GameHelper.getInstance().config.speed = 2f;
-        new TimeScaleHook().onHook(frame);
-        assertEquals(500L, frame.b[0]);
+        long on = sleptMillis(sleep);
+        assertEquals(0.5, (double) on / off, 0.1);
+    }
+
+    private static long sleptMillis(Method sleep) throws Exception {
+        long start = System.nanoTime();
+        Pine.fire(sleep, null, 1000L);
+        return (System.nanoTime() - start) / 1000000;
     }
 
     @Test

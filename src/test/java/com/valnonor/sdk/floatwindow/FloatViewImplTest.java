@@ -71,10 +71,16 @@ public class FloatViewImplTest {
         return null;
     }
 
+    /** Taps a view of the float window as a player can: only while it is shown. */
+    private void tap(int id) {
+        assertTrue(floatView(id).isShown());
+        floatView(id).performClick();
+    }
+
     @Test
     public void theBallShowsAndItsTapOpensTheUserCentre() {
         ValnonorSDKManager.getInstance(game).showFloatView(listener);
-        floatView(R.id.iv_float).performClick();
+        tap(R.id.iv_float);
         assertEquals(UserCencerActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 
         // Once the user centre has turned the ball off, the next showFloatView leaves it off.
@@ -85,15 +91,17 @@ public class FloatViewImplTest {
     }
 
     @Test
-    public void logoutFromTheFloatMenuReachesTheGameOnce() {
+    public void theMenuShowsWithTheBallItsLogoutReachesTheGameOnceAndTheDotFoldsIt() {
         ValnonorSDKManager.getInstance(game).showFloatView(listener);
-        floatView(R.id.float_item_logout_lay).performClick();
+        tap(R.id.float_item_logout_lay);
         assertEquals(1, logouts.size());
         assertEquals("player1", logouts.get(0).username);
         assertFalse(ValnonorSDKAppService.isLogin);
 
-        floatView(R.id.float_item_logout_lay).performClick();
+        tap(R.id.float_item_logout_lay);
         assertEquals(1, logouts.size());
+        tap(R.id.float_item_id);
+        assertFalse(floatView(R.id.item_lay).isShown());
         assertTrue(floatView(R.id.iv_float).isShown());
     }
 }
