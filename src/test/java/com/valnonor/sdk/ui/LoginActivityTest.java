@@ -133,9 +133,11 @@ public class LoginActivityTest {
         ReflectionHelpers.setStaticField(LoginQuickRegister.class, "isAgree", false);
         view("iv_agree").performClick();
         view("sumbit").performClick();
-        SdkTestSupport.waitFor(() -> server.accounts.containsKey("newbie"));
-        // The registered account logs in a second later.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The registered account logs in a second after the reply.
+        SdkTestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return act.isFinishing();
+        });
         finishLogin();
         assertEquals("[ok:newbie]", results.toString());
     }
