@@ -169,6 +169,9 @@ public class SdkServer {
                     return abc("0", "验证码错误", "");
                 }
                 account.phone = in.getString("phone");
+                if (!in.optString("password").isEmpty()) {
+                    account.password = in.getString("password");
+                }
                 return abc("1", "绑定成功", "");
             case "ChangePhoneBind":
                 if (account == null || account.phone.isEmpty() || !in.optString("code").equals(codes.get(account.phone))) {

@@ -128,7 +128,7 @@ public class BindPhoneDialog extends AlertDialog {
         new AsyncTask<Void,Void, ABCResult>(){
             @Override
             protected ABCResult doInBackground(Void... voids) {
-                ABCResult abcResult = GetDataImpl.getInstance(getContext()).BindPhone(et_yzm.getText().toString(),et_phone.getText().toString());
+                ABCResult abcResult = GetDataImpl.getInstance(getContext()).BindPhone(et_yzm.getText().toString(),et_phone.getText().toString(),null);
                 return abcResult;
             }
 

@@ -98,8 +98,9 @@ public class GetDataImpl {
         return post("GetPhoneYzm", user("type", type, "phone", phone), ABCResult.class);
     }
 
-    public ABCResult BindPhone(String code, String phone) {
-        return post("BindPhone", user("code", code, "phone", phone), ABCResult.class);
+    // password 为空时服务器不改密码
+    public ABCResult BindPhone(String code, String phone, String password) {
+        return post("BindPhone", user("code", code, "phone", phone, "password", password), ABCResult.class);
     }
 
     public ABCResult ChangePhoneBind(String code) {

@@ -81,7 +81,7 @@ public class PhoneBindingView extends BaseView{
                 return;
             }else {
                 DialogUtil.showDialog(acontext, "正在绑定手机号...");
-                bindPhone(et_yzm.getText().toString().trim(), account);
+                bindPhone(et_yzm.getText().toString().trim(), account, pwd);
             }
 
 
@@ -133,11 +133,11 @@ public class PhoneBindingView extends BaseView{
         }.execute();
     }
 
-    private void bindPhone(final String code, final String phone) {
+    private void bindPhone(final String code, final String phone, final String password) {
         new AsyncTask<Void, Void, ABCResult>() {
             @Override
             protected ABCResult doInBackground(Void... voids) {
-                return GetDataImpl.getInstance(acontext).BindPhone(code, phone);
+                return GetDataImpl.getInstance(acontext).BindPhone(code, phone, password);
             }
 
             @Override

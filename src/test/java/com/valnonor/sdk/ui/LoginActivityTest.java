@@ -21,7 +21,6 @@ import com.valnonor.sdk.db.UserLoginInfoDao;
 import com.valnonor.sdk.domain.LoginErrorMsg;
 import com.valnonor.sdk.domain.LogincallBack;
 import com.valnonor.sdk.domain.OnLoginListener;
-import com.valnonor.sdk.domain.ValnonorUserInfo;
 import com.valnonor.sdk.util.DialogUtil;
 import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.MResource;
@@ -230,20 +229,20 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void phoneBindingActivityBindsAPhone() {
-        ValnonorSDKAppService.userinfo = new ValnonorUserInfo();
-        ValnonorSDKAppService.userinfo.username = "player1";
-        act.finish();
-        Activity binding = Robolectric.buildActivity(PhoneBindingActivity.class).setup().get();
+    public void phoneBindingAfterVisitorLoginKeepsThePasswordChosenThere() {
+        view("iv_login_visitor").performClick();
+        finishLogin();
+        Activity binding = Robolectric.buildActivity(PhoneBindingActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
         int phone = MResource.getIdByName(binding, "id", "et_username");
         ((EditText) binding.findViewById(phone)).setText("13900000002");
         binding.findViewById(MResource.getIdByName(binding, "id", "btn_get_identifycode")).performClick();
         SdkTestSupport.waitFor(() -> server.codes.containsKey("13900000002"));
         ((EditText) binding.findViewById(MResource.getIdByName(binding, "id", "et_yzm"))).setText(server.codes.get("13900000002"));
-        ((EditText) binding.findViewById(MResource.getIdByName(binding, "id", "et_pwd"))).setText("secret1");
+        ((EditText) binding.findViewById(MResource.getIdByName(binding, "id", "et_pwd"))).setText("Gh71ja");
         binding.findViewById(MResource.getIdByName(binding, "id", "btn_game_in")).performClick();
         SdkTestSupport.waitFor(binding::isFinishing);
-        assertEquals("13900000002", server.accounts.get("player1").phone);
+        SdkServer.Account visitor = server.accounts.get(ValnonorSDKAppService.userinfo.username);
+        assertEquals("13900000002 Gh71ja", visitor.phone + " " + visitor.password);
         assertFalse(DialogUtil.isShowing());
     }
 
