@@ -11,21 +11,27 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valnonor.sdk.Fragment.MyCencerFragment;
+import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.domain.ABCResult;
 import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.MResource;
 
 /**
- * Changes the password of the logged-in account with the old and the new password. On success it
- * calls tipsLinener.sure(), when one is given, and closes.
+ * Changes the password of the logged-in account with the old and the new password; made with the
+ * context alone (the login screen), it asks for the account too. On success it calls
+ * tipsLinener.sure(), when one is given, and closes.
  */
 public class ChangePasswordDialog extends AlertDialog {
+    private EditText et_account;
     private EditText et_old_pwd;
     private EditText et_new_pwd;
     private MyCencerFragment.TipsLinener tipsLinener;
+    // 从登录页打开时无人登录，账号由玩家输入
+    private boolean askAccount;
 
     public ChangePasswordDialog(Context context) {
         this(context, null);
+        askAccount = true;
     }
 
     public ChangePasswordDialog(Context context, MyCencerFragment.TipsLinener tipsLinener) {
@@ -41,6 +47,8 @@ public class ChangePasswordDialog extends AlertDialog {
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().getDecorView().setPadding(30, 0, 30, 0);
         getWindow().setAttributes(attributes);
+        et_account = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "et_account"));
+        et_account.setVisibility(askAccount ? View.VISIBLE : View.GONE);
         et_old_pwd = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "et_old_pwd"));
         et_new_pwd = (EditText) findViewById(MResource.getIdByName(getContext(), "id", "et_new_pwd"));
         TextView btn_cancel = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "btn_cancel"));
@@ -54,7 +62,9 @@ public class ChangePasswordDialog extends AlertDialog {
         btn_in.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (et_old_pwd.getText().toString().equals("")) {
+                if (askAccount && et_account.getText().toString().equals("")) {
+                    Toast.makeText(getContext(), "请输入账号", Toast.LENGTH_SHORT).show();
+                } else if (et_old_pwd.getText().toString().equals("")) {
                     Toast.makeText(getContext(), "请输入原密码", Toast.LENGTH_SHORT).show();
                 } else if (et_new_pwd.getText().toString().equals("")) {
                     Toast.makeText(getContext(), "请输入新密码", Toast.LENGTH_SHORT).show();
@@ -66,12 +76,13 @@ public class ChangePasswordDialog extends AlertDialog {
     }
 
     private void sumbit() {
+        final String account = askAccount ? et_account.getText().toString() : ValnonorSDKAppService.userinfo.username;
         final String oldPwd = et_old_pwd.getText().toString();
         final String newPwd = et_new_pwd.getText().toString();
         new AsyncTask<Void, Void, ABCResult>() {
             @Override
             protected ABCResult doInBackground(Void... voids) {
-                return GetDataImpl.getInstance(getContext()).changePassword(oldPwd, newPwd);
+                return GetDataImpl.getInstance(getContext()).changePassword(account, oldPwd, newPwd);
             }
 
             @Override

@@ -107,8 +107,10 @@ public class GetDataImpl {
         return post("ChangePhoneBind", user("code", code), ABCResult.class);
     }
 
-    public ABCResult changePassword(String oldPassword, String newPassword) {
-        return post("changePassword", user("oldpassword", oldPassword, "password", newPassword), ABCResult.class);
+    public ABCResult changePassword(String username, String oldPassword, String newPassword) {
+        JSONObject jo = user("oldpassword", oldPassword, "password", newPassword);
+        put(jo, "username", username);
+        return post("changePassword", jo, ABCResult.class);
     }
 
     /**

@@ -89,6 +89,10 @@ public class LoginActivityTest {
         view("btn_login").performClick();
     }
 
+    private void type(View root, String id, String text) {
+        ((EditText) root.findViewById(MResource.getIdByName(act, "id", id))).setText(text);
+    }
+
     /** The login screen closes and TrumpetActivity hands the result to the game. */
     private void finishLogin() {
         SdkTestSupport.waitFor(() -> act.isFinishing());
@@ -139,6 +143,28 @@ public class LoginActivityTest {
         });
         finishLogin();
         assertEquals("[ok:newbie]", results.toString());
+    }
+
+    @Test
+    public void changePasswordOnTheLoginScreenChangesTheAccountTypedIn() {
+        login("player1", "secret1");
+        finishLogin();
+        GetDataImpl.getInstance(act).register("player2", "secret2");
+        act = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        view("tab_ordinary").performClick();
+        view("iv_pwdishow").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        View ok = root.findViewById(MResource.getIdByName(act, "id", "btn_in"));
+        ok.performClick();
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        type(root, "et_account", "player2");
+        type(root, "et_old_pwd", "secret2");
+        type(root, "et_new_pwd", "secret3");
+        ok.performClick();
+        SdkTestSupport.waitFor(() -> !dialog.isShowing());
+        assertEquals("secret3", server.accounts.get("player2").password);
+        assertEquals("secret1", server.accounts.get("player1").password);
     }
 
     @Test
