@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -36,6 +37,8 @@ public class SdkServer {
         public String realName = "";
         /** Gift id to the code given for it. */
         public final Map<String, String> gifts = new HashMap<>();
+        /** Sub-accounts in the game, name to nickname; one is made when they are asked for and there are none. */
+        public final Map<String, String> trumpets = new LinkedHashMap<>();
 
         Account(String password) {
             this.password = password;
@@ -196,6 +199,16 @@ public class SdkServer {
             case "getNoticeBoard":
                 return code(1, "").put("data", new JSONObject().put("content", notice == null ? "null" : notice)
                         .put("status", 1).put("id", "1").toString());
+            case "getTrumpetList": {
+                if (account.trumpets.isEmpty()) {
+                    account.trumpets.put(username + "_1", username + "的小号");
+                }
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, String> t : account.trumpets.entrySet()) {
+                    list.put(new JSONObject().put("trumpetusername", t.getKey()).put("trnickname", t.getValue()));
+                }
+                return new JSONObject().put("list", list);
+            }
             case "getredGiftUrl":
                 return new JSONObject().put("c", "");
             case "setRoleDate":

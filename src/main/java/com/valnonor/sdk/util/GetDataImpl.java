@@ -15,6 +15,7 @@ import com.valnonor.sdk.domain.ResultCode;
 import com.valnonor.sdk.domain.ServerResult;
 import com.valnonor.sdk.domain.StrategyResult;
 import com.valnonor.sdk.domain.UserCencerResult;
+import com.valnonor.sdk.domain.ValnonorUserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,6 +112,13 @@ public class GetDataImpl {
         JSONObject jo = user("oldpassword", oldPassword, "password", newPassword);
         put(jo, "username", username);
         return post("changePassword", jo, ABCResult.class);
+    }
+
+    /**
+     * 当前账号在本游戏中的小号，字段为 trumpetusername 与 trnickname
+     */
+    public List<ValnonorUserInfo> getTrumpetList() {
+        return postList("getTrumpetList", user(), ValnonorUserInfo.class);
     }
 
     /**

@@ -93,12 +93,17 @@ public class LoginActivityTest {
         ((EditText) root.findViewById(MResource.getIdByName(act, "id", id))).setText(text);
     }
 
-    /** The login screen closes and TrumpetActivity hands the result to the game. */
-    private void finishLogin() {
+    /** The login screen closes and TrumpetActivity starts. */
+    private TrumpetActivity trumpet() {
         SdkTestSupport.waitFor(() -> act.isFinishing());
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(TrumpetActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(TrumpetActivity.class, next).create().get().isFinishing());
+        return Robolectric.buildActivity(TrumpetActivity.class, next).create().get();
+    }
+
+    /** The login screen closes and TrumpetActivity, with the account's one sub-account, hands the result to the game. */
+    private void finishLogin() {
+        SdkTestSupport.waitFor(trumpet()::isFinishing);
     }
 
     @Test
@@ -112,6 +117,7 @@ public class LoginActivityTest {
         login("player1", "secret1");
         finishLogin();
         assertEquals("[ok:player1]", results.toString());
+        assertEquals("player1的小号", ValnonorSDKAppService.userinfo.trnickname);
         assertTrue(ValnonorSDKAppService.isLogin);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("login_success", service.getStringExtra("login_success"));
@@ -165,6 +171,23 @@ public class LoginActivityTest {
         SdkTestSupport.waitFor(() -> !dialog.isShowing());
         assertEquals("secret3", server.accounts.get("player2").password);
         assertEquals("secret1", server.accounts.get("player1").password);
+    }
+
+    @Test
+    public void theChosenSubAccountIsSetBeforeTheGameHearsOfTheLogin() {
+        server.accounts.get("player1").trumpets.put("p1a", "甲");
+        server.accounts.get("player1").trumpets.put("p1b", "乙");
+        login("player1", "secret1");
+        TrumpetActivity trumpet = trumpet();
+        int lv = MResource.getIdByName(act, "id", "lv_pw");
+        SdkTestSupport.waitFor(() -> trumpet.findViewById(lv) != null);
+        ListView list = trumpet.findViewById(lv);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(results.isEmpty());
+        list.performItemClick(null, 1, 1);
+        assertEquals("[ok:player1]", results.toString());
+        assertEquals("p1b 乙", ValnonorSDKAppService.userinfo.trumpetusername + " " + ValnonorSDKAppService.userinfo.trnickname);
+        assertTrue(trumpet.isFinishing());
     }
 
     @Test

@@ -71,7 +71,7 @@ public class MiLiYouChannelTest {
         SdkTestSupport.waitFor(() -> act.isFinishing() || channel.reports.toString().contains("login failure"));
         Intent trumpet = shadowOf(act).getNextStartedActivity();
         if (trumpet != null) {
-            Robolectric.buildActivity(TrumpetActivity.class, trumpet).create();
+            SdkTestSupport.waitFor(Robolectric.buildActivity(TrumpetActivity.class, trumpet).create().get()::isFinishing);
         }
     }
 
