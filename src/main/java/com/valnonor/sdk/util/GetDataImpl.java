@@ -15,6 +15,7 @@ import com.valnonor.sdk.domain.ResultCode;
 import com.valnonor.sdk.domain.ServerResult;
 import com.valnonor.sdk.domain.StrategyResult;
 import com.valnonor.sdk.domain.UserCencerResult;
+import com.valnonor.sdk.domain.ValnonorUserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -98,16 +99,26 @@ public class GetDataImpl {
         return post("GetPhoneYzm", user("type", type, "phone", phone), ABCResult.class);
     }
 
-    public ABCResult BindPhone(String code, String phone) {
-        return post("BindPhone", user("code", code, "phone", phone), ABCResult.class);
+    // password 为空时服务器不改密码
+    public ABCResult BindPhone(String code, String phone, String password) {
+        return post("BindPhone", user("code", code, "phone", phone, "password", password), ABCResult.class);
     }
 
     public ABCResult ChangePhoneBind(String code) {
         return post("ChangePhoneBind", user("code", code), ABCResult.class);
     }
 
-    public ABCResult changePassword(String oldPassword, String newPassword) {
-        return post("changePassword", user("oldpassword", oldPassword, "password", newPassword), ABCResult.class);
+    public ABCResult changePassword(String username, String oldPassword, String newPassword) {
+        JSONObject jo = user("oldpassword", oldPassword, "password", newPassword);
+        put(jo, "username", username);
+        return post("changePassword", jo, ABCResult.class);
+    }
+
+    /**
+     * 当前账号在本游戏中的小号，字段为 trumpetusername 与 trnickname
+     */
+    public List<ValnonorUserInfo> getTrumpetList() {
+        return postList("getTrumpetList", user(), ValnonorUserInfo.class);
     }
 
     /**

@@ -21,7 +21,6 @@ import com.valnonor.sdk.db.UserLoginInfoDao;
 import com.valnonor.sdk.domain.LoginErrorMsg;
 import com.valnonor.sdk.domain.LogincallBack;
 import com.valnonor.sdk.domain.OnLoginListener;
-import com.valnonor.sdk.domain.ValnonorUserInfo;
 import com.valnonor.sdk.util.DialogUtil;
 import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.MResource;
@@ -90,12 +89,21 @@ public class LoginActivityTest {
         view("btn_login").performClick();
     }
 
-    /** The login screen closes and TrumpetActivity hands the result to the game. */
-    private void finishLogin() {
+    private void type(View root, String id, String text) {
+        ((EditText) root.findViewById(MResource.getIdByName(act, "id", id))).setText(text);
+    }
+
+    /** The login screen closes and TrumpetActivity starts. */
+    private TrumpetActivity trumpet() {
         SdkTestSupport.waitFor(() -> act.isFinishing());
         Intent next = shadowOf(act).getNextStartedActivity();
         assertEquals(TrumpetActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(Robolectric.buildActivity(TrumpetActivity.class, next).create().get().isFinishing());
+        return Robolectric.buildActivity(TrumpetActivity.class, next).create().get();
+    }
+
+    /** The login screen closes and TrumpetActivity, with the account's one sub-account, hands the result to the game. */
+    private void finishLogin() {
+        SdkTestSupport.waitFor(trumpet()::isFinishing);
     }
 
     @Test
@@ -109,6 +117,7 @@ public class LoginActivityTest {
         login("player1", "secret1");
         finishLogin();
         assertEquals("[ok:player1]", results.toString());
+        assertEquals("player1的小号", ValnonorSDKAppService.userinfo.trnickname);
         assertTrue(ValnonorSDKAppService.isLogin);
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals("login_success", service.getStringExtra("login_success"));
@@ -133,11 +142,52 @@ public class LoginActivityTest {
         ReflectionHelpers.setStaticField(LoginQuickRegister.class, "isAgree", false);
         view("iv_agree").performClick();
         view("sumbit").performClick();
-        SdkTestSupport.waitFor(() -> server.accounts.containsKey("newbie"));
-        // The registered account logs in a second later.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // The registered account logs in a second after the reply.
+        SdkTestSupport.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return act.isFinishing();
+        });
         finishLogin();
         assertEquals("[ok:newbie]", results.toString());
+    }
+
+    @Test
+    public void changePasswordOnTheLoginScreenChangesTheAccountTypedIn() {
+        login("player1", "secret1");
+        finishLogin();
+        GetDataImpl.getInstance(act).register("player2", "secret2");
+        act = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        view("tab_ordinary").performClick();
+        view("iv_pwdishow").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.getWindow().getDecorView();
+        View ok = root.findViewById(MResource.getIdByName(act, "id", "btn_in"));
+        ok.performClick();
+        assertEquals("请输入账号", ShadowToast.getTextOfLatestToast());
+        type(root, "et_account", "player2");
+        type(root, "et_old_pwd", "secret2");
+        type(root, "et_new_pwd", "secret3");
+        ok.performClick();
+        SdkTestSupport.waitFor(() -> !dialog.isShowing());
+        assertEquals("secret3", server.accounts.get("player2").password);
+        assertEquals("secret1", server.accounts.get("player1").password);
+    }
+
+    @Test
+    public void theChosenSubAccountIsSetBeforeTheGameHearsOfTheLogin() {
+        server.accounts.get("player1").trumpets.put("p1a", "甲");
+        server.accounts.get("player1").trumpets.put("p1b", "乙");
+        login("player1", "secret1");
+        TrumpetActivity trumpet = trumpet();
+        int lv = MResource.getIdByName(act, "id", "lv_pw");
+        SdkTestSupport.waitFor(() -> trumpet.findViewById(lv) != null);
+        ListView list = trumpet.findViewById(lv);
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(results.isEmpty());
+        list.performItemClick(null, 1, 1);
+        assertEquals("[ok:player1]", results.toString());
+        assertEquals("p1b 乙", ValnonorSDKAppService.userinfo.trumpetusername + " " + ValnonorSDKAppService.userinfo.trnickname);
+        assertTrue(trumpet.isFinishing());
     }
 
     @Test
@@ -228,20 +278,20 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void phoneBindingActivityBindsAPhone() {
-        ValnonorSDKAppService.userinfo = new ValnonorUserInfo();
-        ValnonorSDKAppService.userinfo.username = "player1";
-        act.finish();
-        Activity binding = Robolectric.buildActivity(PhoneBindingActivity.class).setup().get();
+    public void phoneBindingAfterVisitorLoginKeepsThePasswordChosenThere() {
+        view("iv_login_visitor").performClick();
+        finishLogin();
+        Activity binding = Robolectric.buildActivity(PhoneBindingActivity.class, shadowOf(act).getNextStartedActivity()).setup().get();
         int phone = MResource.getIdByName(binding, "id", "et_username");
         ((EditText) binding.findViewById(phone)).setText("13900000002");
         binding.findViewById(MResource.getIdByName(binding, "id", "btn_get_identifycode")).performClick();
         SdkTestSupport.waitFor(() -> server.codes.containsKey("13900000002"));
         ((EditText) binding.findViewById(MResource.getIdByName(binding, "id", "et_yzm"))).setText(server.codes.get("13900000002"));
-        ((EditText) binding.findViewById(MResource.getIdByName(binding, "id", "et_pwd"))).setText("secret1");
+        ((EditText) binding.findViewById(MResource.getIdByName(binding, "id", "et_pwd"))).setText("Gh71ja");
         binding.findViewById(MResource.getIdByName(binding, "id", "btn_game_in")).performClick();
         SdkTestSupport.waitFor(binding::isFinishing);
-        assertEquals("13900000002", server.accounts.get("player1").phone);
+        SdkServer.Account visitor = server.accounts.get(ValnonorSDKAppService.userinfo.username);
+        assertEquals("13900000002 Gh71ja", visitor.phone + " " + visitor.password);
         assertFalse(DialogUtil.isShowing());
     }
 
