@@ -52,6 +52,8 @@ public class SdkServer {
     public String notice;
     /** Whether a login asks an unverified account for its real name. */
     public boolean requireRealName;
+    /** The game's pay settings (discount, isbill, discountbi and the ways' subsidy flags); by default none. */
+    public final Map<String, Object> paySettings = new HashMap<>(Map.of("discount", 1.0, "isbill", 0));
 
     private final Set<String> paid = new HashSet<>();
     private final List<JSONObject> comments = new ArrayList<>();
@@ -202,6 +204,8 @@ public class SdkServer {
                 return new JSONObject().put("list", new JSONArray()
                         .put(channel(1, "平台币")).put(channel(2, "代金券")).put(channel(4, "钱包"))
                         .put(channel(3, "支付宝")).put(channel(22, "微信")));
+            case "getPaySetting":
+                return new JSONObject(paySettings);
             case "chargeDZQ":
             case "chargeTTB":
             case "zeroPay":

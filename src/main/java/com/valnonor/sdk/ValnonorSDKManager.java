@@ -11,6 +11,7 @@ import com.valnonor.sdk.domain.DeviceMsg;
 import com.valnonor.sdk.domain.OnLoginListener;
 import com.valnonor.sdk.domain.OnLogoutListener;
 import com.valnonor.sdk.domain.OnPaymentListener;
+import com.valnonor.sdk.domain.PaySetting;
 import com.valnonor.sdk.floatwindow.FloatViewImpl;
 import com.valnonor.sdk.ui.ChargeActivity;
 import com.valnonor.sdk.ui.LoginActivity;
@@ -85,10 +86,10 @@ public class ValnonorSDKManager {
     /**
      * 打开充值页面；price 为以元计的价格文本，如 "19.99"。支付结果回调给 listener
      */
-    public void showPay(Activity activity, String roleId, String price, String attach, String productName,
+    public void showPay(final Activity activity, String roleId, String price, String attach, String productName,
                         String productDesc, String orderNum, OnPaymentListener listener) {
         ChargeActivity.paymentListener = listener;
-        Intent intent = new Intent(activity, ChargeActivity.class);
+        final Intent intent = new Intent(activity, ChargeActivity.class);
         intent.putExtra("roleid", roleId);
         intent.putExtra("serverid", ValnonorSDKAppService.serverid);
         intent.putExtra("money", Double.parseDouble(price));
@@ -96,7 +97,31 @@ public class ValnonorSDKManager {
         intent.putExtra("productdesc", productDesc);
         intent.putExtra("fcallbackurl", "");
         intent.putExtra("attach", attach);
-        activity.startActivity(intent);
+        // 先在后台取游戏的支付设置（折扣与百亿补贴）再打开充值页面；取不到时按无折扣打开
+        ThreadPoolManager.getInstance().addTask(new Runnable() {
+            @Override
+            public void run() {
+                PaySetting ps = GetDataImpl.getInstance(context).getPaySetting();
+                if (ps != null) {
+                    intent.putExtra("discount", ps.discount);
+                    intent.putExtra("isbill", ps.isbill);
+                    intent.putExtra("discountbi", ps.discountbi);
+                    intent.putExtra("ptb", ps.ptb);
+                    intent.putExtra("djq", ps.djq);
+                    intent.putExtra("zfb", ps.zfb);
+                    intent.putExtra("wx", ps.wx);
+                    intent.putExtra("wallet", ps.wallet);
+                    intent.putExtra("starcoin", ps.starcoin);
+                    intent.putExtra("coupon", ps.coupon);
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.startActivity(intent);
+                    }
+                });
+            }
+        });
     }
 
     /**

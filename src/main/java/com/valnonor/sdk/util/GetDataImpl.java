@@ -11,6 +11,7 @@ import com.valnonor.sdk.domain.CommentResult;
 import com.valnonor.sdk.domain.DeductionInfo;
 import com.valnonor.sdk.domain.FuLiResult;
 import com.valnonor.sdk.domain.GiftResult;
+import com.valnonor.sdk.domain.PaySetting;
 import com.valnonor.sdk.domain.ResultCode;
 import com.valnonor.sdk.domain.ServerResult;
 import com.valnonor.sdk.domain.StrategyResult;
@@ -128,6 +129,13 @@ public class GetDataImpl {
 
     public List<ChannelMessage> getChannelMsg(String appid) {
         return postList("getChannelMsg", user("appid", appid), ChannelMessage.class);
+    }
+
+    /**
+     * 游戏的支付设置：折扣与百亿补贴
+     */
+    public PaySetting getPaySetting() {
+        return post("getPaySetting", user(), PaySetting.class);
     }
 
     public ResultCode chargeDZQ(String sb, String cid, String type, double paymoney, String imei, String appid,

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -30,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
 
 import sdkserver.SdkServer;
 
@@ -69,6 +74,7 @@ public class ChargeActivityTest {
                         result = errorMsg;
                     }
                 });
+        SdkTestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         ListView lv = (ListView) view(charge, "lv_pay");
@@ -154,6 +160,20 @@ public class ChargeActivityTest {
         assertEquals("6.00元", values.getText().toString());
         choose(charge, 1);
         assertEquals("6.0元", values.getText().toString());
+    }
+
+    @Test
+    public void theGamesDiscountAndSubsidyReachTheScreen() {
+        server.paySettings.putAll(Map.of("discount", 0.9, "isbill", 1, "discountbi", 0.8, "ptb", 1));
+        ChargeActivity charge = open("bill");
+        TextView values = (TextView) view(charge, "values");
+        // The subsidy turns itself on for the first way, platform coins, which allows it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("48.0平台币", values.getText().toString());
+        choose(charge, 3);
+        assertEquals("所选支付方式不支持百亿补贴", ShadowToast.getTextOfLatestToast());
+        assertEquals("5.40元", values.getText().toString());
+        assertEquals("(9.0折)", ((TextView) view(charge, "discount")).getText().toString());
     }
 
     @Test

@@ -49,6 +49,7 @@ public class MiLiYouChannelExample {
         System.out.println("server got role: " + server.roles.get(0));
 
         channel.onPayment(state, new WeltaNiaPay("r1", "s1", "600", "Gems", "60 gems", "order-1"));
+        SdkTestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         ListView ways = charge.findViewById(MResource.getIdByName(charge, "id", "lv_pay"));

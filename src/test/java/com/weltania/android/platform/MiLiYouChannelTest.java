@@ -113,6 +113,7 @@ public class MiLiYouChannelTest {
         } finally {
             Locale.setDefault(saved);
         }
+        SdkTestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent pay = shadowOf(game).getNextStartedActivity();
         // The price in cents reaches the charge screen in yuan, whatever the device's locale.
         assertEquals(19.99, pay.getDoubleExtra("money", 0), 0.001);
