@@ -17,6 +17,8 @@ public class ZeroPayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // 未等到服务器的结果就关闭页面时返回未完成
+        setResult(RESULT_CANCELED, new Intent().putExtra("msg", "支付未完成"));
         DialogUtil.showDialog(this, "正在充值中...");
         new AsyncTask<Void, Void, ResultCode>() {
             @Override

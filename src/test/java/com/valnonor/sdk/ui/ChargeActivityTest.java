@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -214,6 +215,19 @@ public class ChargeActivityTest {
         assertEquals("支付失败", ((PaymentErrorMsg) result).msg);
         assertEquals(6.0, ((PaymentErrorMsg) result).money, 0);
         assertEquals("zfb", server.charges.get(0).getString("attach"));
+    }
+
+    @Test
+    public void leavingAPayPageBeforeItAnswersReportsUnpaid() {
+        ChargeActivity charge = open("back");
+        choose(charge, 3);
+        pay(charge);
+        // The page's order request never gets an answer.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Activity page = runPage(charge, AilipayActivity.class, 200);
+        page.onBackPressed();
+        returnResult(charge, page);
+        assertEquals("支付未完成", ((PaymentErrorMsg) result).msg);
     }
 
     @Test
