@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -54,6 +55,21 @@ public class SdkServer {
     public boolean requireRealName;
     /** The game's pay settings (discount, isbill, discountbi and the ways' subsidy flags); by default none. */
     public final Map<String, Object> paySettings = new HashMap<>(Map.of("discount", 1.0, "isbill", 0));
+    /** The pay ways offered, channelId to name in order; by default every way the charge screen pays with. */
+    public final Map<Integer, String> payWays = new LinkedHashMap<>();
+    {
+        payWays.put(1, "平台币");
+        payWays.put(2, "代金券");
+        payWays.put(4, "钱包");
+        payWays.put(3, "支付宝");
+        payWays.put(22, "微信");
+        payWays.put(10, "星币");
+        payWays.put(31, "支付宝H5");
+        payWays.put(11, "剑灵支付宝");
+        payWays.put(41, "剑灵支付宝H5");
+        payWays.put(42, "剑灵微信");
+        payWays.put(32, "微信H5");
+    }
 
     private final Set<String> paid = new HashSet<>();
     private final List<JSONObject> comments = new ArrayList<>();
@@ -200,10 +216,13 @@ public class SdkServer {
             case "setRoleDate":
                 roles.add(in);
                 return code(1, "");
-            case "getChannelMsg":
-                return new JSONObject().put("list", new JSONArray()
-                        .put(channel(1, "平台币")).put(channel(2, "代金券")).put(channel(4, "钱包"))
-                        .put(channel(3, "支付宝")).put(channel(22, "微信")));
+            case "getChannelMsg": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<Integer, String> way : payWays.entrySet()) {
+                    list.put(channel(way.getKey(), way.getValue()));
+                }
+                return new JSONObject().put("list", list);
+            }
             case "getPaySetting":
                 return new JSONObject(paySettings);
             case "chargeDZQ":

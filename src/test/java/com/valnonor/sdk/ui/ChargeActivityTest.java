@@ -41,7 +41,7 @@ import sdkserver.SdkServer;
 
 /**
  * The charge screen as the game opens it through showPay (6.00 yuan), against the server stand-in,
- * whose pay ways are 平台币(1), 代金券(2), 钱包(4), 支付宝(3) and 微信(22).
+ * whose pay ways start with 平台币(1), 代金券(2), 钱包(4), 支付宝(3), 微信(22) and 星币(10).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeActivityTest {
@@ -79,7 +79,7 @@ public class ChargeActivityTest {
         ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         ListView lv = (ListView) view(charge, "lv_pay");
-        SdkTestSupport.waitFor(() -> lv.getChildCount() == 5);
+        SdkTestSupport.waitFor(() -> lv.getChildCount() == server.payWays.size());
         return charge;
     }
 
@@ -175,6 +175,13 @@ public class ChargeActivityTest {
         assertEquals("所选支付方式不支持百亿补贴", ShadowToast.getTextOfLatestToast());
         assertEquals("5.40元", values.getText().toString());
         assertEquals("(9.0折)", ((TextView) view(charge, "discount")).getText().toString());
+    }
+
+    @Test
+    public void starCoinsAreOfferedAndPay() throws Exception {
+        payWith("star", 5);
+        assertEquals("starcoin", server.charges.get(0).getString("type"));
+        assertEquals("充值失败", ((PaymentErrorMsg) result).msg);
     }
 
     @Test
