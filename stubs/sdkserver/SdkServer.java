@@ -35,6 +35,8 @@ public class SdkServer {
         public String password;
         public String phone = "";
         public String realName = "";
+        /** Balances: platform coins, vouchers, wallet and star coins. */
+        public double ttb, djq, wallet, starcoin;
         /** Gift id to the code given for it. */
         public final Map<String, String> gifts = new HashMap<>();
 
@@ -240,8 +242,13 @@ public class SdkServer {
                 return code(1, "").put("data", "out_trade_no=" + System.currentTimeMillis()
                         + "&total_amount=" + in.optString("paymoney") + "&subject=" + in.optString("productname"));
             case "refreshTTB":
-            case "refreshDjq":
-                return code(1, "").put("data", "0");
+            case "refreshDjq": {
+                Account who = accounts.get(in.optString("b"));
+                if (who == null) {
+                    return code(0, "用户不存在");
+                }
+                return code(1, "").put("data", String.valueOf(api.equals("refreshTTB") ? who.ttb : who.djq));
+            }
             case "Huifubaopayserver":
                 charges.add(in);
                 return code(1, new JSONObject().put("result",
@@ -310,8 +317,9 @@ public class SdkServer {
             return new JSONObject();
         }
         JSONObject uinfo = new JSONObject().put("avatar", "").put("nicename", username).put("user_login", username)
-                .put("vippic", "").put("paypic", "").put("djq", "0").put("wallet", "0").put("money1", "0")
-                .put("starcoin", "0").put("id_card", account.realName.isEmpty() ? "0" : "1")
+                .put("vippic", "").put("paypic", "").put("djq", "" + account.djq).put("wallet", "" + account.wallet)
+                .put("money1", "" + account.ttb).put("starcoin", "" + account.starcoin)
+                .put("id_card", account.realName.isEmpty() ? "0" : "1")
                 .put("ismobile", account.phone.isEmpty() ? "0" : "1").put("mobile", account.phone).put("weidu", "0");
         return new JSONObject().put("c", new JSONObject().put("uinfo", uinfo)
                 .put("coupon", new JSONObject().put("money", "0").put("count", "0")));

@@ -506,9 +506,12 @@ public class MyCencerFragment extends Fragment{
         tvWallet.setText(userCencerResult.getC().getUinfo().getWallet());
         ptb_number.setText(""+userCencerResult.getC().getUinfo().getMoney1());
         star_number.setText(userCencerResult.getC().getUinfo().getStarcoin());
-        // money1 must parse as a double. A null or non-numeric value throws, and the remaining
+        // The balances must parse as doubles. A null or non-numeric value throws, and the remaining
         // fields are not filled.
         ValnonorSDKAppService.ttb = Double.parseDouble(userCencerResult.getC().getUinfo().getMoney1());
+        ValnonorSDKAppService.djq = Double.parseDouble(userCencerResult.getC().getUinfo().getDjq());
+        ValnonorSDKAppService.wallet = Double.parseDouble(userCencerResult.getC().getUinfo().getWallet());
+        ValnonorSDKAppService.startcoin = Double.parseDouble(userCencerResult.getC().getUinfo().getStarcoin());
         discount_value.setText(""+userCencerResult.getC().getCoupon().getMoney());
         discount_number.setText("共"+userCencerResult.getC().getCoupon().getCount()+"张");
         // "1" means real-name verification is done. The row then shows "已绑定" and stops taking

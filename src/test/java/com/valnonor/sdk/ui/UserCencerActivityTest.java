@@ -125,6 +125,22 @@ public class UserCencerActivityTest {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void myCentreShowsTheAccountsBalancesAndKeepsThemForPaying() {
+        SdkServer.Account account = server.accounts.get("player1");
+        account.ttb = 12.5;
+        account.djq = 3;
+        account.wallet = 8.5;
+        account.starcoin = 40;
+        controller.pause().resume();
+        SdkTestSupport.waitFor(() -> text(centre, R.id.star_number).getText().toString().equals("40.0"));
+        assertEquals("8.5", text(centre, R.id.tv_wallet).getText().toString());
+        assertEquals(12.5, ValnonorSDKAppService.ttb, 0);
+        assertEquals(3, ValnonorSDKAppService.djq, 0);
+        assertEquals(8.5, ValnonorSDKAppService.wallet, 0);
+        assertEquals(40, ValnonorSDKAppService.startcoin, 0);
+    }
+
     /** Taps the row, fills the dialog it opens, submits and waits until the dialog closes. */
     private void dialog(int row, String code, String[] fields) {
         centre.findViewById(row).performClick();
