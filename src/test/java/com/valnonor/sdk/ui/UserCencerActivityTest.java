@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -139,6 +140,19 @@ public class UserCencerActivityTest {
         assertEquals(3, ValnonorSDKAppService.djq, 0);
         assertEquals(8.5, ValnonorSDKAppService.wallet, 0);
         assertEquals(40, ValnonorSDKAppService.startcoin, 0);
+    }
+
+    @Test
+    public void theCouponPageListsThePlayersCoupons() {
+        centre.findViewById(R.id.discount_lin).performClick();
+        DiscountReceiveActivity page = Robolectric.buildActivity(DiscountReceiveActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        ViewGroup content = (ViewGroup) text(page, R.id.page_text).getParent();
+        ListView list = (ListView) content.getChildAt(content.getChildCount() - 1);
+        SdkTestSupport.waitFor(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("100", ((TextView) row.findViewById(R.id.deduction_money)).getText().toString());
     }
 
     /** Taps the row, fills the dialog it opens, submits and waits until the dialog closes. */
