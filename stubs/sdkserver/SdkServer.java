@@ -35,6 +35,8 @@ public class SdkServer {
         public String password;
         public String phone = "";
         public String realName = "";
+        /** Balances: platform coins, vouchers, wallet and star coins. */
+        public double ttb, djq, wallet, starcoin;
         /** Gift id to the code given for it. */
         public final Map<String, String> gifts = new HashMap<>();
         /** Sub-accounts in the game, name to nickname; one is made when they are asked for and there are none. */
@@ -55,6 +57,23 @@ public class SdkServer {
     public String notice;
     /** Whether a login asks an unverified account for its real name. */
     public boolean requireRealName;
+    /** The game's pay settings (discount, isbill, discountbi and the ways' subsidy flags); by default none. */
+    public final Map<String, Object> paySettings = new HashMap<>(Map.of("discount", 1.0, "isbill", 0));
+    /** The pay ways offered, channelId to name in order; by default every way the charge screen pays with. */
+    public final Map<Integer, String> payWays = new LinkedHashMap<>();
+    {
+        payWays.put(1, "平台币");
+        payWays.put(2, "代金券");
+        payWays.put(4, "钱包");
+        payWays.put(3, "支付宝");
+        payWays.put(22, "微信");
+        payWays.put(10, "星币");
+        payWays.put(31, "支付宝H5");
+        payWays.put(11, "剑灵支付宝");
+        payWays.put(41, "剑灵支付宝H5");
+        payWays.put(42, "剑灵微信");
+        payWays.put(32, "微信H5");
+    }
 
     private final Set<String> paid = new HashSet<>();
     private final List<JSONObject> comments = new ArrayList<>();
@@ -214,10 +233,15 @@ public class SdkServer {
             case "setRoleDate":
                 roles.add(in);
                 return code(1, "");
-            case "getChannelMsg":
-                return new JSONObject().put("list", new JSONArray()
-                        .put(channel(1, "平台币")).put(channel(2, "代金券")).put(channel(4, "钱包"))
-                        .put(channel(3, "支付宝")).put(channel(22, "微信")));
+            case "getChannelMsg": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<Integer, String> way : payWays.entrySet()) {
+                    list.put(channel(way.getKey(), way.getValue()));
+                }
+                return new JSONObject().put("list", list);
+            }
+            case "getPaySetting":
+                return new JSONObject(paySettings);
             case "chargeDZQ":
             case "chargeTTB":
             case "zeroPay":
@@ -233,8 +257,13 @@ public class SdkServer {
                 return code(1, "").put("data", "out_trade_no=" + System.currentTimeMillis()
                         + "&total_amount=" + in.optString("paymoney") + "&subject=" + in.optString("productname"));
             case "refreshTTB":
-            case "refreshDjq":
-                return code(1, "").put("data", "0");
+            case "refreshDjq": {
+                Account who = accounts.get(in.optString("b"));
+                if (who == null) {
+                    return code(0, "用户不存在");
+                }
+                return code(1, "").put("data", String.valueOf(api.equals("refreshTTB") ? who.ttb : who.djq));
+            }
             case "Huifubaopayserver":
                 charges.add(in);
                 return code(1, new JSONObject().put("result",
@@ -303,8 +332,9 @@ public class SdkServer {
             return new JSONObject();
         }
         JSONObject uinfo = new JSONObject().put("avatar", "").put("nicename", username).put("user_login", username)
-                .put("vippic", "").put("paypic", "").put("djq", "0").put("wallet", "0").put("money1", "0")
-                .put("starcoin", "0").put("id_card", account.realName.isEmpty() ? "0" : "1")
+                .put("vippic", "").put("paypic", "").put("djq", "" + account.djq).put("wallet", "" + account.wallet)
+                .put("money1", "" + account.ttb).put("starcoin", "" + account.starcoin)
+                .put("id_card", account.realName.isEmpty() ? "0" : "1")
                 .put("ismobile", account.phone.isEmpty() ? "0" : "1").put("mobile", account.phone).put("weidu", "0");
         return new JSONObject().put("c", new JSONObject().put("uinfo", uinfo)
                 .put("coupon", new JSONObject().put("money", "0").put("count", "0")));

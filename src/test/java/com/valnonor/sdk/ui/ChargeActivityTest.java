@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -30,12 +31,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
 
 import sdkserver.SdkServer;
 
 /**
  * The charge screen as the game opens it through showPay (6.00 yuan), against the server stand-in,
- * whose pay ways are 平台币(1), 代金券(2), 钱包(4), 支付宝(3) and 微信(22).
+ * whose pay ways start with 平台币(1), 代金券(2), 钱包(4), 支付宝(3), 微信(22) and 星币(10).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeActivityTest {
@@ -69,10 +75,11 @@ public class ChargeActivityTest {
                         result = errorMsg;
                     }
                 });
+        SdkTestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         ChargeActivity charge = Robolectric.buildActivity(ChargeActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         ListView lv = (ListView) view(charge, "lv_pay");
-        SdkTestSupport.waitFor(() -> lv.getChildCount() == 5);
+        SdkTestSupport.waitFor(() -> lv.getChildCount() == server.payWays.size());
         return charge;
     }
 
@@ -157,6 +164,27 @@ public class ChargeActivityTest {
     }
 
     @Test
+    public void theGamesDiscountAndSubsidyReachTheScreen() {
+        server.paySettings.putAll(Map.of("discount", 0.9, "isbill", 1, "discountbi", 0.8, "ptb", 1));
+        ChargeActivity charge = open("bill");
+        TextView values = (TextView) view(charge, "values");
+        // The subsidy turns itself on for the first way, platform coins, which allows it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("48.0平台币", values.getText().toString());
+        choose(charge, 3);
+        assertEquals("所选支付方式不支持百亿补贴", ShadowToast.getTextOfLatestToast());
+        assertEquals("5.40元", values.getText().toString());
+        assertEquals("(9.0折)", ((TextView) view(charge, "discount")).getText().toString());
+    }
+
+    @Test
+    public void starCoinsAreOfferedAndPay() throws Exception {
+        payWith("star", 5);
+        assertEquals("starcoin", server.charges.get(0).getString("type"));
+        assertEquals("充值失败", ((PaymentErrorMsg) result).msg);
+    }
+
+    @Test
     public void platformCoinsFailUnpaidAndSucceedOnceThePaymentIsMade() throws Exception {
         payWith("ttb", 0);
         assertEquals("余额不足，支付未完成", ((PaymentErrorMsg) result).msg);
@@ -194,6 +222,19 @@ public class ChargeActivityTest {
         assertEquals("支付失败", ((PaymentErrorMsg) result).msg);
         assertEquals(6.0, ((PaymentErrorMsg) result).money, 0);
         assertEquals("zfb", server.charges.get(0).getString("attach"));
+    }
+
+    @Test
+    public void leavingAPayPageBeforeItAnswersReportsUnpaid() {
+        ChargeActivity charge = open("back");
+        choose(charge, 3);
+        pay(charge);
+        // The page's order request never gets an answer.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Activity page = runPage(charge, AilipayActivity.class, 200);
+        page.onBackPressed();
+        returnResult(charge, page);
+        assertEquals("支付未完成", ((PaymentErrorMsg) result).msg);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.valnonor.sdk.SdkTestSupport;
+import com.valnonor.sdk.ValnonorSDKAppService;
 import com.valnonor.sdk.floatwindow.FloatViewImpl;
 import com.valnonor.sdk.ui.ChargeActivity;
 import com.valnonor.sdk.ui.LoginActivity;
@@ -45,6 +46,7 @@ public class MiLiYouChannelTest {
     @Before
     public void setUp() throws Exception {
         server = SdkTestSupport.startServer();
+        ValnonorSDKAppService.isopenfloat = true; // a user-centre test may have turned the ball off
         game = Robolectric.setupActivity(Activity.class);
         GetDataImpl.getInstance(game).register("player1", "secret1");
         channel = new MiLiYouChannel();
@@ -113,6 +115,7 @@ public class MiLiYouChannelTest {
         } finally {
             Locale.setDefault(saved);
         }
+        SdkTestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
         Intent pay = shadowOf(game).getNextStartedActivity();
         // The price in cents reaches the charge screen in yuan, whatever the device's locale.
         assertEquals(19.99, pay.getDoubleExtra("money", 0), 0.001);
