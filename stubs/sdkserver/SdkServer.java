@@ -222,24 +222,15 @@ public class SdkServer {
                 if (account.trumpets.isEmpty()) {
                     account.trumpets.put(username + "_1", username + "的小号");
                 }
-                JSONArray list = new JSONArray();
-                for (Map.Entry<String, String> t : account.trumpets.entrySet()) {
-                    list.put(new JSONObject().put("trumpetusername", t.getKey()).put("trnickname", t.getValue()));
-                }
-                return new JSONObject().put("list", list);
+                return list(account.trumpets, "trumpetusername", "trnickname");
             }
             case "getredGiftUrl":
                 return new JSONObject().put("c", "");
             case "setRoleDate":
                 roles.add(in);
                 return code(1, "");
-            case "getChannelMsg": {
-                JSONArray list = new JSONArray();
-                for (Map.Entry<Integer, String> way : payWays.entrySet()) {
-                    list.put(channel(way.getKey(), way.getValue()));
-                }
-                return new JSONObject().put("list", list);
-            }
+            case "getChannelMsg":
+                return list(payWays, "channelId", "channelDes");
             case "getPaySetting":
                 return new JSONObject(paySettings);
             case "chargeDZQ":
@@ -413,8 +404,13 @@ public class SdkServer {
                 .put("pay_money", String.valueOf(minimum)).put("av_time", "2026-12-31").put("av", money >= minimum ? "1" : "0");
     }
 
-    private static JSONObject channel(int id, String name) throws Exception {
-        return new JSONObject().put("channelId", id).put("channelDes", name);
+    /** A {"list": [...]} answer: one object per entry, the key and value under these names. */
+    private static JSONObject list(Map<?, String> map, String key, String value) throws Exception {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<?, String> e : map.entrySet()) {
+            list.put(new JSONObject().put(key, e.getKey()).put(value, e.getValue()));
+        }
+        return new JSONObject().put("list", list);
     }
 
     private static JSONObject code(int code, String msg) throws Exception {
