@@ -55,6 +55,8 @@ public class SdkServer {
     public final List<JSONObject> charges = new ArrayList<>();
     /** The notice shown after login; null means none. */
     public String notice;
+    /** The red-gift activity address that the real-name dialog links to; empty means none. */
+    public String redGiftUrl = "";
     /** Whether a login asks an unverified account for its real name. */
     public boolean requireRealName;
     /** The game's pay settings (discount, isbill, discountbi and the ways' subsidy flags); by default none. */
@@ -73,6 +75,14 @@ public class SdkServer {
         payWays.put(41, "剑灵支付宝H5");
         payWays.put(42, "剑灵微信");
         payWays.put(32, "微信H5");
+    }
+
+    /** The coupons a player holds, id to value and the least charge it takes; the centre sums them. */
+    private final Map<String, int[]> coupons = new LinkedHashMap<>();
+    {
+        coupons.put("11", new int[]{5, 6});
+        coupons.put("12", new int[]{100, 0});
+        coupons.put("13", new int[]{20, 500});
     }
 
     private final Set<String> paid = new HashSet<>();
@@ -225,7 +235,7 @@ public class SdkServer {
                 return list(account.trumpets, "trumpetusername", "trnickname");
             }
             case "getredGiftUrl":
-                return new JSONObject().put("c", "");
+                return new JSONObject().put("c", redGiftUrl);
             case "setRoleDate":
                 roles.add(in);
                 return code(1, "");
@@ -239,9 +249,11 @@ public class SdkServer {
                 charges.add(in);
                 return paid.contains(in.optString("attach")) ? code(1, "支付成功") : code(0, "余额不足，支付未完成");
             case "getDeductionList": {
-                double money = in.optDouble("money");
-                return new JSONObject().put("list", new JSONArray().put(coupon("11", 5, 6, money))
-                        .put(coupon("12", 100, 0, money)).put(coupon("13", 20, 500, money)));
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, int[]> c : coupons.entrySet()) {
+                    list.put(coupon(c.getKey(), c.getValue()[0], c.getValue()[1], in.optDouble("money")));
+                }
+                return new JSONObject().put("list", list);
             }
             case "alipay2server":
                 charges.add(in);
@@ -327,8 +339,12 @@ public class SdkServer {
                 .put("money1", "" + account.ttb).put("starcoin", "" + account.starcoin)
                 .put("id_card", account.realName.isEmpty() ? "0" : "1")
                 .put("ismobile", account.phone.isEmpty() ? "0" : "1").put("mobile", account.phone).put("weidu", "0");
+        int total = 0;
+        for (int[] c : coupons.values()) {
+            total += c[0];
+        }
         return new JSONObject().put("c", new JSONObject().put("uinfo", uinfo)
-                .put("coupon", new JSONObject().put("money", "0").put("count", "0")));
+                .put("coupon", new JSONObject().put("money", "" + total).put("count", "" + coupons.size())));
     }
 
     private JSONObject fuli() throws Exception {

@@ -646,10 +646,10 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 			discountbi=discountbi/1000;
 			djq = intent.getIntExtra("djq", 0);
 			bill_re.setVisibility(View.VISIBLE);
-			// The shown number is ceil((1 - discountbi) * 1000) as a double, so it always carries
-			// a ".0".
+			// The shown number is the percentage off, rounded up like the rate: 0.7 shows 30%,
+			// 0.852 shows 15%. The per-mille is rounded first to drop the double's noise.
 			discount_bill
-					.setText("优惠"+((Math.ceil((1-discountbi)*1000)) + "%"));
+					.setText("优惠"+((int) Math.ceil(Math.round((1-discountbi)*1000)/10.0) + "%"));
 		} else {
 			bill_re.setVisibility(View.GONE);
 		}

@@ -165,12 +165,13 @@ public class ChargeActivityTest {
 
     @Test
     public void theGamesDiscountAndSubsidyReachTheScreen() {
-        server.paySettings.putAll(Map.of("discount", 0.9, "isbill", 1, "discountbi", 0.8, "ptb", 1));
+        server.paySettings.putAll(Map.of("discount", 0.9, "isbill", 1, "discountbi", 0.7, "ptb", 1));
         ChargeActivity charge = open("bill");
         TextView values = (TextView) view(charge, "values");
+        assertEquals("优惠30%", ((TextView) view(charge, "discount_bill")).getText().toString());
         // The subsidy turns itself on for the first way, platform coins, which allows it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals("48.0平台币", values.getText().toString());
+        assertEquals("42.0平台币", values.getText().toString());
         choose(charge, 3);
         assertEquals("所选支付方式不支持百亿补贴", ShadowToast.getTextOfLatestToast());
         assertEquals("5.40元", values.getText().toString());

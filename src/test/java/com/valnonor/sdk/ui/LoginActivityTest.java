@@ -252,6 +252,9 @@ public class LoginActivityTest {
         login("player1", "secret1");
         SdkTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // The server gives no red-gift address, so its link only asks to try later.
+        dialog.findViewById(MResource.getIdByName(act, "id", "real_name_coupon")).performClick();
+        assertEquals("稍后再试", ShadowToast.getTextOfLatestToast());
         ((EditText) dialog.findViewById(MResource.getIdByName(act, "id", "et_username"))).setText("张三");
         ((EditText) dialog.findViewById(MResource.getIdByName(act, "id", "et_identify"))).setText("11010519491231002X");
         dialog.findViewById(MResource.getIdByName(act, "id", "btn_in")).performClick();
@@ -259,6 +262,23 @@ public class LoginActivityTest {
         assertEquals("张三", server.accounts.get("player1").realName);
         assertFalse(dialog.isShowing());
         assertEquals("[ok:player1]", results.toString());
+    }
+
+    @Test
+    public void theRealNameDialogsRedGiftLinkOpensTheServersAddressForTheAccount() {
+        server.requireRealName = true;
+        server.redGiftUrl = "http://127.0.0.1/redgift";
+        login("player1", "secret1");
+        SdkTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
+        View link = ShadowDialog.getLatestDialog().findViewById(MResource.getIdByName(act, "id", "real_name_coupon"));
+        SdkTestSupport.waitFor(() -> {
+            link.performClick();
+            return shadowOf(act).peekNextStartedActivity() != null;
+        });
+        Intent intent = shadowOf(act).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("valnonor://rw", intent.getDataString());
+        assertEquals("player1", intent.getStringExtra("username"));
     }
 
     @Test

@@ -143,7 +143,9 @@ public class UserCencerActivityTest {
     }
 
     @Test
-    public void theCouponPageListsThePlayersCoupons() {
+    public void theCouponRowSumsTheCouponsThatItsPageLists() {
+        SdkTestSupport.waitFor(() -> text(centre, R.id.discount_number).getText().toString().equals("共3张"));
+        assertEquals("125", text(centre, R.id.discount_value).getText().toString());
         centre.findViewById(R.id.discount_lin).performClick();
         DiscountReceiveActivity page = Robolectric.buildActivity(DiscountReceiveActivity.class,
                 shadowOf(centre).getNextStartedActivity()).setup().get();
