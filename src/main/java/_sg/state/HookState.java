@@ -5,7 +5,7 @@ import gamehelper.pinehook.HookManager;
 import gamehelper.pinehook.WebViewInjector;
 
 public class HookState {
-    // Off unless set: trust-all replaces the process-wide HTTPS checks, the token check's too.
+    // Off unless set: installs SslUtil's process-wide HTTPS trust manager and host-name verifier.
     public boolean trustAll;
 
     public boolean needsTrustAll() {

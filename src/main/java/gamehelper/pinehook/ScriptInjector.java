@@ -91,6 +91,7 @@ public class ScriptInjector {
                 String location = conn.getHeaderField("Location");
                 SgLog.info("redirect location: " + location);
                 response = redirectResponse(location);
+                conn.disconnect();
                 return response;
             }
 
@@ -133,6 +134,7 @@ public class ScriptInjector {
                 }
                 byteArrayOutputStream.write(buf, 0, len);
             }
+            inputStream.close();
 
 
             byte[] bytes = byteArrayOutputStream.toByteArray();

@@ -52,15 +52,19 @@ public class WebViewInjector extends WebViewGroupBase<WeakWebViewHandle> {
         // setWebViewClient hooks from nesting wrappers.
         if (delegate instanceof DelegatingWebViewClient) return delegate;
         //做一下防卫
-        for (WebViewSlot<?> slot : InstanceHolder.instance.items) {
-            WeakWebViewHandle wh = (WeakWebViewHandle) slot.webView;
-            if (wh != null && wh.viewRef.get() == webView) return delegate;
+        // A view that already has a slot keeps it, and the new client is wrapped for that slot.
+        WebViewSlot<WeakWebViewHandle> tracked = null;
+        for (WebViewSlot<WeakWebViewHandle> item : InstanceHolder.instance.items) {
+            WeakWebViewHandle wh = item.webView;
+            if (wh != null && wh.viewRef.get() == webView) tracked = item;
         }
-        WebViewSlot<WeakWebViewHandle> slot = new WebViewSlot<>();
+        final WebViewSlot<WeakWebViewHandle> slot = tracked != null ? tracked : new WebViewSlot<>();
         // The slot is registered before attach turns JavaScript on. The anonymous client below
         // captures both slot and webView.
-        InstanceHolder.instance.items.add(slot);
-        slot.attach(new WeakWebViewHandle(webView));
+        if (tracked == null) {
+            InstanceHolder.instance.items.add(slot);
+            slot.attach(new WeakWebViewHandle(webView));
+        }
 
         return new DelegatingWebViewClient(delegate) {
 
@@ -118,6 +122,7 @@ public class WebViewInjector extends WebViewGroupBase<WeakWebViewHandle> {
                     while ((count = inputStream.read(buf)) != -1) {
                         out.write(buf, 0, count);
                     }
+                    inputStream.close();
                     return new WebResourceResponse(mime, responseEncoding,
                             new ByteArrayInputStream(appendScript(new String(out.toByteArray(), responseEncoding)).getBytes(responseEncoding)));
                 } catch (UnsupportedEncodingException e) {

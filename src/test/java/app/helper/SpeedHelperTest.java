@@ -3,6 +3,7 @@ package app.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,15 +25,27 @@ import com.ssy185.sdk.api.TokenChecker;
 import com.ssy185.sdk.server.model.CheckTokenDto;
 import com.ssy185.sdk.server.model.CheckTokenResultDto;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.valnonor.sdk.SdkTestSupport;
 import gamehelper.pinehook.WebViewInjector;
+import _sg.webview.DelegatingWebViewClient;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,6 +86,40 @@ public class SpeedHelperTest {
         GameHelper.getInstance().setMultiple(2f);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:window.setSpeed(2.000000);", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aSecondClientOnATrackedViewIsWrappedForItsSlot() {
+        WebViewInjector.wrapClient(webView, new WebViewClient());
+        assertTrue(WebViewInjector.wrapClient(webView, new WebViewClient()) instanceof DelegatingWebViewClient);
+        assertEquals(1, WebViewInjector.InstanceHolder.instance.getCount());
+    }
+
+    @Test
+    public void trustAllStillChecksCertificatesAndHostNames() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12"); // a self-signed certificate for localhost
+        keys.load(getClass().getResourceAsStream("/localhost.p12"), password);
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        SSLContext serverSide = SSLContext.getInstance("TLS");
+        serverSide.init(keyManagers.getKeyManagers(), null, null);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(serverSide));
+        https.createContext("/", exchange -> { exchange.sendResponseHeaders(200, -1); exchange.close(); });
+        https.start();
+        server = https;
+        URL url = new URL("https://127.0.0.1:" + https.getAddress().getPort() + "/");
+
+        SslUtil.installTrustAll();
+        assertThrows(SSLHandshakeException.class, () -> ((HttpURLConnection) url.openConnection()).getResponseCode());
+        TrustManagerFactory trusted = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trusted.init(keys);
+        SSLContext trusting = SSLContext.getInstance("TLS");
+        trusting.init(null, trusted.getTrustManagers(), null);
+        HttpsURLConnection wrongHost = (HttpsURLConnection) url.openConnection(); // issued to localhost
+        wrongHost.setSSLSocketFactory(trusting.getSocketFactory());
+        assertThrows(IOException.class, wrongHost::getResponseCode);
     }
 
     @Test
