@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Environment;
 
 import com.valnonor.sdk.db.UserLoginInfoDao;
 import com.valnonor.sdk.domain.ResultCode;
@@ -17,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +84,12 @@ public class SdkCoreTest {
         saved.save("imei", "设备-0042");
         assertEquals("设备-0042", saved.get("imei"));
         assertTrue(saved.getAll().containsKey("imei"));
+        // The file stays in the app's own storage.
+        assertFalse(new File(Environment.getExternalStorageDirectory(), app().getPackageName()).exists());
+        // Used first through a context whose base has no preferences folder field, it still saves.
+        ReflectionHelpers.setStaticField(SaveUserInfoManager.class, "mySharedPreferences", null);
+        saved = SaveUserInfoManager.getInstance(new ContextWrapper(app()));
+        saved.save("imei", "设备-0043");
+        assertEquals("设备-0043", saved.get("imei"));
     }
 }

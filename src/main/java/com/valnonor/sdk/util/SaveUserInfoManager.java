@@ -3,7 +3,6 @@ package com.valnonor.sdk.util;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
-import android.os.Environment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,14 +36,14 @@ public class SaveUserInfoManager {
         return saveUserInfoUtil;
     }
     /**
-     * 修改保存用户信息的PreferenceManager(创建目录结构，放在SD卡上)
-     * 目录结构：存放用户数据的文件放在SD卡上，目录是：包名/data
+     * 修改保存用户信息的PreferenceManager(创建目录结构，放在应用私有目录内)
+     * 目录结构：存放用户数据的文件放在应用的files目录下，目录是：包名/data；改不了目录时用默认目录
      *
      * @param paramContext 上下文
      */
     private static void initSharedPreferences(Context paramContext) {
-        Logger.msg("初始化sd卡目录");
-        // 改目录为在sd卡上的自定义目录
+        Logger.msg("初始化存储目录");
+        // 改目录为应用私有目录内的自定义目录
         Field mFiled;
         try {
             mFiled = ContextWrapper.class.getDeclaredField("mBase");
@@ -54,14 +53,13 @@ public class SaveUserInfoManager {
             Field mPreferencesDir = obj.getClass().getDeclaredField(
                     "mPreferencesDir");
             mPreferencesDir.setAccessible(true);
-            File FolderFile = new File(Environment
-                    .getExternalStorageDirectory().getPath()
+            File FolderFile = new File(paramContext.getFilesDir().getPath()
                     + File.separator + getPackageName(paramContext) + File.separator + "data");
             // 判断该目录是否存在，不存在就创建
             if (!FolderFile.exists()) {
                 FolderFile.mkdirs();
             }
-            // 修改mPreferencesDir目录值为自定义的sd卡目录
+            // 修改mPreferencesDir目录值为自定义的私有目录
             mPreferencesDir.set(obj, FolderFile);
             mySharedPreferences = paramContext.getSharedPreferences("data", 4);
             editor = mySharedPreferences.edit();
@@ -74,6 +72,10 @@ public class SaveUserInfoManager {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+        }
+        if (mySharedPreferences == null) {
+            mySharedPreferences = paramContext.getSharedPreferences("data", 4);
+            editor = mySharedPreferences.edit();
         }
     }
     /**
