@@ -55,6 +55,8 @@ public class SdkServer {
     public final List<JSONObject> charges = new ArrayList<>();
     /** The notice shown after login; null means none. */
     public String notice;
+    /** The notice's status: 1 shows it, others skip it; null leaves the field out. */
+    public Integer noticeStatus = 1;
     /** The red-gift activity address that the real-name dialog links to; empty means none. */
     public String redGiftUrl = "";
     /** Whether a login asks an unverified account for its real name. */
@@ -227,7 +229,7 @@ public class SdkServer {
             }
             case "getNoticeBoard":
                 return code(1, "").put("data", new JSONObject().put("content", notice == null ? "null" : notice)
-                        .put("status", 1).put("id", "1").toString());
+                        .put("status", noticeStatus).put("id", "1").toString());
             case "getTrumpetList": {
                 if (account.trumpets.isEmpty()) {
                     account.trumpets.put(username + "_1", username + "的小号");

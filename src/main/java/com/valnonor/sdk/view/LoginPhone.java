@@ -265,9 +265,10 @@ public class LoginPhone {
                                         super.onPostExecute(identifytype);
                                         // On success the verification result replaces the login
                                         // values. Unlike the login path, timeend is set
-                                        // unconditionally here. On failure the server's data text
-                                        // is shown and the dialog stays open.
-                                        if (identifytype.code == 1) {
+                                        // unconditionally here. On failure the server's data text,
+                                        // or with no response a fixed message, is shown and the
+                                        // dialog stays open.
+                                        if (identifytype != null && identifytype.code == 1) {
                                             ValnonorSDKAppService.RealNameType = Integer.valueOf(identifytype.nrz);
                                             ValnonorSDKAppService.RealNameDialogType = Integer.valueOf(identifytype.frz);
 
@@ -276,7 +277,7 @@ public class LoginPhone {
                                             getNoticeBoard();
 
                                         } else {
-                                            Toast.makeText(activity, identifytype.data + "", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(activity, identifytype != null ? identifytype.data + "" : "服务器内部错误，请您联系客服", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }
@@ -391,6 +392,10 @@ public class LoginPhone {
                             }
                         }
                     } catch (Exception e) {
+                        // Unreadable notice data skips the notice, as a failed request does.
+                        activity.finish();
+                        TrumpetActivity.setListener(LoginActivity.loginlistener);
+                        TrumpetActivity.startSelf(activity);
                     }
                 } else {
                     activity.finish();

@@ -62,7 +62,7 @@ public class LoginQuickRegister{
                 }else{
                     iv_pwdishow.setImageResource(MResource.getIdByName(activity, "drawable", "valnonor_eye_open"));
                     is_pwdshow = true;
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etext = et_password.getText();
                     Selection.setSelection(etext, etext.length());
                 }
@@ -71,7 +71,7 @@ public class LoginQuickRegister{
         et_password = (EditText) ContainerView.findViewById(MResource.getIdByName(activity, "id", "et_password"));
         iv_pwdishow.setImageResource(MResource.getIdByName(activity, "drawable", "valnonor_eye_open"));
         is_pwdshow = true;
-        et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         Editable etext = et_password.getText();
         Selection.setSelection(etext, etext.length());
         //用户名
@@ -158,7 +158,7 @@ public class LoginQuickRegister{
         SharedPreferences.Editor edit1 = quicklogin.edit();
         edit1.putInt("saveImage", saveImage);
         edit1.commit();
-        fileName = fileName + saveImage + ".jpg";
+        fileName = fileName + saveImage + ".png";
         File myCaptureFile = new File(fileDir, fileName);
         View decorview = a.getWindow().getDecorView();
         decorview.setDrawingCacheEnabled(true);
@@ -168,8 +168,7 @@ public class LoginQuickRegister{
         Bitmap bitmap = decorview.getDrawingCache();
 
         boolean bool = false;
-        try {
-            FileOutputStream fos = new FileOutputStream(myCaptureFile);
+        try (FileOutputStream fos = new FileOutputStream(myCaptureFile)) {
 
             bool = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
             fos.flush();

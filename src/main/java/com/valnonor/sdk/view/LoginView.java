@@ -351,7 +351,7 @@ public class LoginView extends BaseView {
 									@Override
 									protected void onPostExecute(ResultCode resultCode) {
 										super.onPostExecute(resultCode);
-										if (resultCode.code == 1)
+										if (resultCode != null && resultCode.code == 1)
 										{
 											ValnonorSDKAppService.RealNameType = Integer.valueOf(resultCode.nrz);
 											ValnonorSDKAppService.RealNameDialogType = Integer.valueOf(resultCode.frz);
@@ -360,7 +360,7 @@ public class LoginView extends BaseView {
 											getNoticeBoard();
 										}
 										else
-											Toast.makeText(acontext,""+resultCode.data,Toast.LENGTH_SHORT).show();
+											Toast.makeText(acontext,resultCode != null ? ""+resultCode.data : "服务器内部错误，请您联系客服",Toast.LENGTH_SHORT).show();
 
 									}
 								}.execute();
@@ -432,7 +432,7 @@ public class LoginView extends BaseView {
 			@Override
 			protected void onPostExecute(final ResultCode resultCode) {
 				super.onPostExecute(resultCode);
-				if (resultCode.code==1){
+				if (resultCode != null && resultCode.code==1){
 					try {
 						final JSONObject jsonObject1 = new JSONObject(resultCode.data);
 						final String diaContent = jsonObject1.getString("content");
@@ -485,6 +485,9 @@ public class LoginView extends BaseView {
 							}
 						}
 					} catch (Exception e) {
+						acontext.finish();
+						TrumpetActivity.setListener(loginListener);
+						TrumpetActivity.startSelf(acontext);
 					}
 				}else {
 					acontext.finish();
@@ -581,7 +584,7 @@ public class LoginView extends BaseView {
 				iv_pwdishow.setImageResource(MResource.getIdByName(acontext,
 						"drawable", "valnonor_eye_open"));
 				is_pwdshow = true;
-				et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				Editable etext = et_pwd.getText();
 				Selection.setSelection(etext, etext.length());
 			}

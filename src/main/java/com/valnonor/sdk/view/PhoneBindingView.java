@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * 手机绑定跳转页面
  */
 public class PhoneBindingView extends BaseView{
-    public static Activity acontext;    //上下文
+    public Activity acontext;    //上下文
     private EditText et_username, et_pwd, et_yzm;
     private ImageView iv_pwdisshow;
     private Button btn_game_in, btn_get_identifycode;
@@ -98,7 +98,7 @@ public class PhoneBindingView extends BaseView{
             } else {
                 iv_pwdisshow.setImageResource(MResource.getIdByName(acontext, "drawable", "valnonor_eye_open"));
                 is_pwdshow = true;
-                et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Editable etext = et_pwd.getText();
                 Selection.setSelection(etext, etext.length());
             }

@@ -16,7 +16,7 @@ import com.valnonor.sdk.util.MResource;
  * 用户协议页面
  */
 public class UserAgreementView extends BaseView{
-    public static Context acontext;    //上下文
+    public Context acontext;    //上下文
     private TextView tv_charge_title, tv_back;
     private ImageView iv_ingame;
     private WebView wv_content;

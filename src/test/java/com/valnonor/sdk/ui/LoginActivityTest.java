@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -91,6 +92,35 @@ public class LoginActivityTest {
 
     private void type(View root, String id, String text) {
         ((EditText) root.findViewById(MResource.getIdByName(act, "id", id))).setText(text);
+    }
+
+    private void submitRealName(Dialog dialog) {
+        ((EditText) dialog.findViewById(MResource.getIdByName(act, "id", "et_username"))).setText("张三");
+        ((EditText) dialog.findViewById(MResource.getIdByName(act, "id", "et_identify"))).setText("11010519491231002X");
+        dialog.findViewById(MResource.getIdByName(act, "id", "btn_in")).performClick();
+    }
+
+    /** The real-name dialog, submitted with the server stopped, stays open with a message. */
+    private Dialog realNameWithNoAnswer() {
+        SdkTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        server.stop();
+        submitRealName(dialog);
+        SdkTestSupport.waitFor(() -> "服务器内部错误，请您联系客服".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    private void phoneLogin() {
+        view("tab_phone").performClick();
+        type("et_phone", "13800000001");
+        view("btn_get_identifycode").performClick();
+        SdkTestSupport.waitFor(() -> server.codes.containsKey("13800000001"));
+        type("et_yzm", server.codes.get("13800000001"));
+        if (!view("iv_agree").isSelected()) {
+            view("iv_agree").performClick();
+        }
+        view("sumbit").performClick();
     }
 
     /** The login screen closes and TrumpetActivity starts. */
@@ -202,17 +232,16 @@ public class LoginActivityTest {
 
     @Test
     public void phoneCodeLogin() {
-        view("tab_phone").performClick();
-        type("et_phone", "13800000001");
-        view("btn_get_identifycode").performClick();
-        SdkTestSupport.waitFor(() -> server.codes.containsKey("13800000001"));
-        type("et_yzm", server.codes.get("13800000001"));
-        if (!view("iv_agree").isSelected()) {
-            view("iv_agree").performClick();
-        }
-        view("sumbit").performClick();
+        phoneLogin();
         finishLogin();
         assertEquals("[ok:13800000001]", results.toString());
+    }
+
+    @Test
+    public void phoneLoginsRealNameDialogStaysWhenTheServerDoesNotAnswer() {
+        server.requireRealName = true;
+        phoneLogin();
+        realNameWithNoAnswer();
     }
 
     @Test
@@ -255,13 +284,19 @@ public class LoginActivityTest {
         // The server gives no red-gift address, so its link only asks to try later.
         dialog.findViewById(MResource.getIdByName(act, "id", "real_name_coupon")).performClick();
         assertEquals("稍后再试", ShadowToast.getTextOfLatestToast());
-        ((EditText) dialog.findViewById(MResource.getIdByName(act, "id", "et_username"))).setText("张三");
-        ((EditText) dialog.findViewById(MResource.getIdByName(act, "id", "et_identify"))).setText("11010519491231002X");
-        dialog.findViewById(MResource.getIdByName(act, "id", "btn_in")).performClick();
+        submitRealName(dialog);
         finishLogin();
         assertEquals("张三", server.accounts.get("player1").realName);
         assertFalse(dialog.isShowing());
         assertEquals("[ok:player1]", results.toString());
+    }
+
+    @Test
+    public void withNoAnswerTheRealNameDialogStaysAndItsCancelStillLeadsOnToTrumpet() {
+        server.requireRealName = true;
+        login("player1", "secret1");
+        realNameWithNoAnswer().findViewById(MResource.getIdByName(act, "id", "btn_cancel")).performClick();
+        trumpet();
     }
 
     @Test
@@ -298,6 +333,18 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aNoticeWithoutItsStatusIsSkippedOnBothLoginScreens() {
+        server.notice = "今晚维护";
+        server.noticeStatus = null;
+        login("player1", "secret1");
+        finishLogin();
+        act = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        phoneLogin();
+        finishLogin();
+        assertEquals("[ok:player1, ok:13800000001]", results.toString());
+    }
+
+    @Test
     public void phoneBindingAfterVisitorLoginKeepsThePasswordChosenThere() {
         view("iv_login_visitor").performClick();
         finishLogin();
@@ -307,7 +354,10 @@ public class LoginActivityTest {
         binding.findViewById(MResource.getIdByName(binding, "id", "btn_get_identifycode")).performClick();
         SdkTestSupport.waitFor(() -> server.codes.containsKey("13900000002"));
         ((EditText) binding.findViewById(MResource.getIdByName(binding, "id", "et_yzm"))).setText(server.codes.get("13900000002"));
-        ((EditText) binding.findViewById(MResource.getIdByName(binding, "id", "et_pwd"))).setText("Gh71ja");
+        EditText pwd = binding.findViewById(MResource.getIdByName(binding, "id", "et_pwd"));
+        pwd.setText("Gh71ja");
+        binding.findViewById(MResource.getIdByName(binding, "id", "iv_pwdishow")).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
         binding.findViewById(MResource.getIdByName(binding, "id", "btn_game_in")).performClick();
         SdkTestSupport.waitFor(binding::isFinishing);
         SdkServer.Account visitor = server.accounts.get(ValnonorSDKAppService.userinfo.username);
