@@ -20,6 +20,8 @@ import com.valnonor.sdk.view.ChargeView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 
@@ -71,7 +73,7 @@ public class AlipayFragment extends BaseFragment {
 
 		// Rounds to two decimals (HALF_EVEN) by way of a string. For example, 9.99 * 0.9 = 8.991
 		// formats as "8.99", and 0.85 formats as ".85", which Double.valueOf still reads as 0.85.
-		DecimalFormat decimalFormat=new DecimalFormat("#.00");
+		DecimalFormat decimalFormat=new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         String num = decimalFormat.format(charge_money);
         charge_money = Double.valueOf(num);
 
@@ -109,7 +111,7 @@ public class AlipayFragment extends BaseFragment {
 		paymoney = intent.getDoubleExtra("paymoney", 1);
 		charge_money = cost_price * discount;
 
-		DecimalFormat decimalFormat=new DecimalFormat("#.00");
+		DecimalFormat decimalFormat=new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		String num = decimalFormat.format(charge_money);
 		charge_money = Double.valueOf(num);
 

@@ -99,10 +99,10 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // A null result returns before finish(), so the host activity stays open after the
-                // progress dialog is gone.
+                // No reply (e.g. no network) fails like a refused charge: the listener gets the
+                // error and the host activity is finished.
                 if (result == null)
-                    return;
+                    result = new ResultCode();
                 if (result.code == 1) {
 
                     // The reported amount is cut to whole units, so a paymoney of 6.5 reports 6.
@@ -136,6 +136,7 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
                 super.onPostExecute(result);
                 Intent intent = new Intent(ctx, ValnonorSDKAppService.class);
                 intent.putExtra("login_success", "login_success");
+                ctx.startService(intent);
                 context.finish();
             }
         }.execute();
@@ -165,7 +166,7 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 if (result == null)
-                    return;
+                    result = new ResultCode();
                 if (result.code == 1) {
 
                     GameReportHelper.onEventPurchase("类型", productdesc, "ID"
@@ -195,6 +196,7 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
                 super.onPostExecute(result);
                 Intent intent = new Intent(ctx, ValnonorSDKAppService.class);
                 intent.putExtra("login_success", "login_success");
+                ctx.startService(intent);
                 context.finish();
             }
         }.execute();
@@ -231,6 +233,10 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
                         DialogUtil.dismissDialog();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (result == null) {
+                        result = new ResultCode();
+                        result.msg = "充值失败";
                     }
                     if (result.code == 1) {
                         ChargeView.ischarge = true;

@@ -31,7 +31,7 @@ public class LoadDialog extends AlertDialog {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(Window.FEATURE_ACTION_BAR);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(getContext(), "layout", "load_dialog"));
 

@@ -85,10 +85,12 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             protected void onPostExecute(ResultCode resultCode) {
-                // Only a non-null result dismisses the progress dialog, notifies the listener and
-                // finishes the activity.
+                // No reply (e.g. no network) is handled as a refused charge, so the progress
+                // dialog goes, the listener gets the error and the activity finishes.
                 if (resultCode ==null){
-
+                    resultCode = new ResultCode();
+                    resultCode.msg = "充值失败";
+                    onPostExecute(resultCode);
                 }else {
                     try {
                         DialogUtil.dismissDialog();
@@ -125,6 +127,7 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
                     super.onPostExecute(resultCode);
                     Intent intentlogin = new Intent(ctx, ValnonorSDKAppService.class);
                     intentlogin.putExtra("login_success", "login_success");
+                    ctx.startService(intentlogin);
                     context.finish();
                 }
             }
@@ -165,10 +168,10 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // A null result only dismisses the dialog. The listener is not called and the
-                    // activity stays open.
+                    // No reply is handled as a refused charge.
                     if (resultCode == null) {
-                        return;
+                        resultCode = new ResultCode();
+                        resultCode.msg = "充值失败";
                     }
                     if (resultCode.code ==1) {
                         ChargeView.ischarge = true;

@@ -17,6 +17,8 @@ import com.valnonor.sdk.util.NetworkImpl;
 import com.valnonor.sdk.util.Util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Pay screen for the WXH5PayActivity route. It is set up through setContext, not onCreate.
@@ -82,7 +84,7 @@ public class WXH5Fragment extends BaseFragment implements View.OnClickListener{
         // paymoney, not charge_money, is what goes out as the "price" extra.
         paymoney=paramsIntent.getDoubleExtra("paymoney",1.00);
         // Rounded to two decimals through "#.00", so 8.991 becomes 8.99 and 8.5 stays 8.5.
-        charge_money = Double.valueOf(new DecimalFormat("#.00").format(charge_money));
+        charge_money = Double.valueOf(new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(charge_money));
         cid=paramsIntent.getStringExtra("cid");
         productname = paramsIntent.getStringExtra("productname");
         productdesc = paramsIntent.getStringExtra("productdesc");

@@ -204,6 +204,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 				    case 10://星币
 						setstartcoin();
 						break;
+					case 4://钱包
 					case 22:
 					case 31://支付宝
                     case 32:
@@ -211,7 +212,8 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 						break;
 					}					
 				}else{
-					if(coupon != 1){//同样，描述：不支持抵扣卷，所以这里的抵扣卷金额就置为空
+					// The coupon is cleared only when the subsidy can turn on for this channel.
+					if(coupon != 1 && billFlag(charge_channels.get(selectedId).channelId) == 1){//同样，描述：不支持抵扣卷，所以这里的抵扣卷金额就置为空
 						deductionmoney = 0;
 						cid = "0";
 						rlDeduction.setClickable(false);
@@ -344,8 +346,8 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 					WaitConfirmationActivity.money = payMoney / 10;
 				}
 				WaitConfirmationActivity.productdesc = productdesc;
-				// Disabled so repeated taps cannot start a second payment. Nothing in this class
-				// enables it again.
+				// Disabled so repeated taps cannot start a second payment. Only a way that this
+				// screen cannot pay with enables it again.
 				btn_pay.setClickable(false);
 
 				// These extras go onto the hosting activity's own intent, not a new one, so
@@ -444,6 +446,10 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 						WXH5Fragment wxh5 = new WXH5Fragment();
 						wxh5.setContext(activity);
 						wxh5.pay();
+						break;
+					default:// 无法支付的方式
+						Toast.makeText(ctx, "所选支付方式暂不支持", Toast.LENGTH_SHORT).show();
+						btn_pay.setClickable(true);
 						break;
 					}
 					
@@ -553,7 +559,8 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 								break;
                            case 22:// 微信
 							case 32:// 微信H5
-								if(wx !=1){
+							default:// 其它方式都不支持百亿补贴
+								if(billFlag(charge_channels.get(position).channelId) !=1){
 									isStartBill = false;
 									discount =discountCost;
 									charge_bill_open.setImageResource(MResource
@@ -791,6 +798,29 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 		if (deductionmoney > 0) {
 			tvDeduction.setText(deductionmoney + "元抵扣券");
 		}
+	}
+
+	/**
+	 * The subsidy flag of a channel: 1 when it may use the subsidy, 0 for a channel without one.
+	 */
+	private int billFlag(int channelId) {
+		switch (channelId) {
+		case 1:
+			return ptb;
+		case 2:
+			return djq;
+		case 3:
+		case 31:
+			return zfb;
+		case 4:
+			return wallet;
+		case 10:
+			return starcoin;
+		case 22:
+		case 32:
+			return wx;
+		}
+		return 0;
 	}
 
 	private void getChannel(final FragmentActivity activity) {//描述：获取该页面的支付方式

@@ -21,6 +21,7 @@ import com.valnonor.sdk.domain.OnPaymentListener;
 import com.valnonor.sdk.domain.PaymentCallbackInfo;
 import com.valnonor.sdk.domain.PaymentErrorMsg;
 import com.valnonor.sdk.domain.ValnonorUserInfo;
+import com.valnonor.sdk.util.GetDataImpl;
 import com.valnonor.sdk.util.MResource;
 
 import org.json.JSONObject;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Locale;
 import java.util.Map;
 
 import sdkserver.SdkServer;
@@ -176,6 +178,75 @@ public class ChargeActivityTest {
         assertEquals("所选支付方式不支持百亿补贴", ShadowToast.getTextOfLatestToast());
         assertEquals("5.40元", values.getText().toString());
         assertEquals("(9.0折)", ((TextView) view(charge, "discount")).getText().toString());
+    }
+
+    @Test
+    public void theSubsidyTurnsOnOnlyForTheWaysThatAllowIt() {
+        server.paySettings.putAll(Map.of("discount", 0.9, "isbill", 1, "discountbi", 0.7, "wallet", 1));
+        ChargeActivity charge = open("bill");
+        TextView values = (TextView) view(charge, "values");
+        View toggle = view(charge, "charge_bill_open");
+        // Platform coins do not allow it: the try after loading keeps the coupon row usable.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("请选择抵扣券", ((TextView) view(charge, "tv_deduction")).getText().toString());
+        // 钱包 allows it; turned off again, it prices without it.
+        choose(charge, 2);
+        toggle.performClick();
+        assertEquals("4.20元", values.getText().toString());
+        toggle.performClick();
+        assertEquals("5.40元", values.getText().toString());
+        toggle.performClick();
+        // 剑灵支付宝H5 has no subsidy.
+        choose(charge, 8);
+        assertEquals("所选支付方式不支持百亿补贴", ShadowToast.getTextOfLatestToast());
+        assertEquals("5.40元", values.getText().toString());
+    }
+
+    @Test
+    public void aWayTheScreenCannotPayWithLeavesThePayButtonOn() {
+        server.payWays.put(12, "剑灵微信");
+        ChargeActivity charge = open("none");
+        choose(charge, server.payWays.size() - 1);
+        pay(charge);
+        assertEquals("所选支付方式暂不支持", ShadowToast.getTextOfLatestToast());
+        assertTrue(view(charge, "btn_pay").isClickable());
+    }
+
+    @Test
+    public void aChargeWithNoAnswerFailsAndCloses() {
+        // Platform coins, then vouchers.
+        for (int row = 0; row < 2; row++) {
+            ChargeActivity charge = open("down");
+            choose(charge, row);
+            // The server no longer answers.
+            GetDataImpl.server = "http://127.0.0.1:1/sdk/";
+            pay(charge);
+            SdkTestSupport.waitFor(() -> result != null);
+            GetDataImpl.server = server.url();
+            assertEquals("充值失败", ((PaymentErrorMsg) result).msg);
+            assertTrue(charge.isFinishing());
+        }
+    }
+
+    @Test
+    public void payPagesOpenUnderACommaLocale() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ChargeActivity charge = open("de");
+            choose(charge, 3);
+            pay(charge);
+            assertEquals(AilipayActivity.class.getName(),
+                    shadowOf(charge).getNextStartedActivityForResult().intent.getComponent().getClassName());
+            charge = open("de");
+            // 微信H5
+            choose(charge, 10);
+            pay(charge);
+            assertEquals(WXH5PayActivity.class.getName(),
+                    shadowOf(charge).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test
