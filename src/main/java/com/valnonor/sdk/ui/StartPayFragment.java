@@ -91,12 +91,11 @@ public class StartPayFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // A null result means there is no usable reply. The listener is not called and the
-                // activity just closes.
+                // A null result means there is no usable reply. It fails like a refused charge, so
+                // the listener gets the error and the activity closes.
                 if (resultCode == null) {
                     Toast.makeText(context, "充值失败", Toast.LENGTH_SHORT).show();
-                    context.finish();
-                    return;
+                    resultCode = new ResultCode();
                 }
                 if (resultCode.code == 1) {
                     // The reported amount is truncated to int, so 6.5 becomes 6.
@@ -131,7 +130,8 @@ public class StartPayFragment extends BaseFragment {
                 super.onPostExecute(resultCode);
                 Intent intentlogin = new Intent(ctx, ValnonorSDKAppService.class);
                 intentlogin.putExtra("login_success", "login_success");
-                // The activity is finished after every non-null outcome, success or failure.
+                ctx.startService(intentlogin);
+                // The activity is finished after every outcome, success or failure.
                 context.finish();
             }
         }.execute();

@@ -214,8 +214,8 @@ public class ChargeActivityTest {
 
     @Test
     public void aChargeWithNoAnswerFailsAndCloses() {
-        // Platform coins, then vouchers.
-        for (int row = 0; row < 2; row++) {
+        // Platform coins, vouchers, then star coins.
+        for (int row : new int[] {0, 1, 5}) {
             ChargeActivity charge = open("down");
             choose(charge, row);
             // The server no longer answers.
