@@ -38,6 +38,10 @@ public class ActivityFragment extends Fragment {
     private int pagecode = 1;
     private View containerView;
     private boolean isOver = false;
+    /**
+     * True while a page request is on its way; reaching the end then asks for no other page.
+     */
+    private boolean isLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,8 +78,10 @@ public class ActivityFragment extends Fragment {
                     if (isOver == false) {
                         // pagecode is advanced before the task starts, so doInBackground requests
                         // the new page.
-                        pagecode++;
-                        getdata();
+                        if (!isLoading) {
+                            pagecode++;
+                            getdata();
+                        }
                     } else {
                         Toast.makeText(getActivity(), "沒有更多数据", Toast.LENGTH_SHORT).show();
                     }
@@ -100,6 +106,7 @@ public class ActivityFragment extends Fragment {
     }
 
     private void getdata() {
+        isLoading = true;
         new AsyncTask<Void, Void, ActivityResult>() {
             @Override
             protected ActivityResult doInBackground(Void... params) {
@@ -110,6 +117,7 @@ public class ActivityFragment extends Fragment {
             @Override
             protected void onPostExecute(ActivityResult result) {
                 super.onPostExecute(result);
+                isLoading = false;
 
                 // The empty-state image and text appear only when the first page returns an empty
                 // list; a null result or null list leaves them hidden.
@@ -134,6 +142,9 @@ public class ActivityFragment extends Fragment {
                     if (result.getTotal_page() == result.getNow_page()) {
                         isOver = true;
                     }
+                } else if (pagecode > 1) {
+                    // A page that did not come is asked for again at the next end.
+                    pagecode--;
                 }
             }
         }.execute();

@@ -56,6 +56,8 @@ public class CommentFragment extends Fragment {
 	private TextView seed_comment;
 	private boolean isOver = false;
 	private int pagecode = 1;
+	// True while a page request is on its way; reaching the bottom then asks for no other page.
+	private boolean isLoading = false;
 	private TextView select_type;
     private PopupWindow popupWindow;
     private String screen="1";//0为按时间，1为按热度
@@ -89,7 +91,7 @@ public class CommentFragment extends Fragment {
 			public void selectEmoji(String s) {
 				// The chosen emoji is always appended at the end of the text, whatever the cursor
 				// position.
-				edit_test.setText(edit_test.getText().toString()+s);
+				edit_test.append(s);
 			}
 		});
 		frame = (FrameLayout) containerView.findViewById(MResource.getIdByName(getActivity(), "id", "frame"));
@@ -166,8 +168,10 @@ public class CommentFragment extends Fragment {
 					if (!isOver) {
 						// pagecode is advanced before getdata because the background task reads it
 						// when it runs.
-						pagecode++;
-						getdata();
+						if (!isLoading) {
+							pagecode++;
+							getdata();
+						}
 					} else {
 						Toast.makeText(getActivity(), "沒有更多数据", Toast.LENGTH_SHORT).show();
 					}
@@ -266,6 +270,7 @@ public class CommentFragment extends Fragment {
 	 * on the main thread in onPostExecute.
 	 */
 	private void getdata() {
+		isLoading = true;
 		new AsyncTask<Void,Void,CommentResult>(){
 			@Override
 			protected CommentResult doInBackground(Void... params) {
@@ -275,6 +280,7 @@ public class CommentFragment extends Fragment {
 			@Override
 			protected void onPostExecute(CommentResult commentResult) {
 				super.onPostExecute(commentResult);
+				isLoading = false;
 				if (commentResult!=null&&commentResult.getC()!=null&&commentResult.getC().getLists()!=null&&commentResult.getC().getLists().size()>0){
 					// Page 1 replaces the rows and later pages append. The clear happens only
 					// after a non-empty result arrives, so old rows stay if page 1 comes back null
@@ -289,6 +295,9 @@ public class CommentFragment extends Fragment {
 					if (commentResult.getC().getNow_page()==commentResult.getC().getTotal_page()){
 						isOver = true;
 					}
+				} else if (pagecode > 1) {
+					// A page that did not come is asked for again at the next bottom.
+					pagecode--;
 				}
 			}
 		}.execute();
@@ -306,7 +315,7 @@ public class CommentFragment extends Fragment {
 				super.onPostExecute(abcResult);
 				// The server message B is shown for any non-null result. The input is cleared only
 				// when A is "1".
-				if (abcResult!=null){
+				if (abcResult!=null&&getActivity()!=null){
 					Toast.makeText(getActivity(), abcResult.getB(), Toast.LENGTH_SHORT).show();
 				}
 				if (abcResult!=null&&abcResult.getA().equals("1")){
@@ -318,6 +327,9 @@ public class CommentFragment extends Fragment {
 
 	private void SumbitGood(final int position , final String id) {
 		new AsyncTask<Void,Void,ABCResult>(){
+			// The liked comment itself, so a reload in between marks no other row.
+			final CommentResult.CBean.ListsBean item = datas.get(position);
+
 			@Override
 			protected ABCResult doInBackground(Void... params) {
 				return GetDataImpl.getInstance(getActivity()).sumbitCommentGood(id);
@@ -326,13 +338,13 @@ public class CommentFragment extends Fragment {
 			@Override
 			protected void onPostExecute(ABCResult abcResult) {
 				super.onPostExecute(abcResult);
-				if (abcResult!=null){
+				if (abcResult!=null&&getActivity()!=null){
 					Toast.makeText(getActivity(), abcResult.getB(), Toast.LENGTH_SHORT).show();
 					// On success the row is updated locally without refetching. isgood = 1 tints
 					// the like icon red, and the count rises by one, e.g. 4 becomes 5.
 					if (abcResult.getA().equals("1")){
-						datas.get(position).setIsgood(1);
-						datas.get(position).setGood(datas.get(position).getGood()+1);
+						item.setIsgood(1);
+						item.setGood(item.getGood()+1);
 						adapter.notifyDataSetChanged();
 					}
 				}

@@ -120,7 +120,7 @@ public class FuLiFragment extends Fragment implements View.OnClickListener {
                         lin_vip.setVisibility(View.GONE);
                     }
                     fuli_content.setText(o.getC().getBox_content());
-                    if(fuli_content.getLineCount() > 3){
+                    if(fuli_content.getLineCount() <= 3){
                         fuli_show_lin.setVisibility(View.GONE);
                     }else{
                         fuli_show_lin.setOnClickListener(FuLiFragment.this);

@@ -43,6 +43,10 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
      * The tab index passed to GetGift: rad1 gives 0, rad2 gives 1, rad3 gives 2.
      */
     private int type = 0;
+    /**
+     * Counts the loads started; only the answer to the latest one is shown.
+     */
+    private int load = 0;
 
     /**
      * datas holds at most the first four gifts and sumdatas holds all of them. The adapter points
@@ -93,15 +97,17 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
      */
     private void getdata() {
         new AsyncTask<Void, Void, GiftResult>() {
+            final int tab = type, n = ++load;
+
             @Override
             protected GiftResult doInBackground(Void... voids) {
-                return GetDataImpl.getInstance(getActivity()).GetGift(type);
+                return GetDataImpl.getInstance(getActivity()).GetGift(tab);
             }
 
             @Override
             protected void onPostExecute(GiftResult arraylist) {
                 super.onPostExecute(arraylist);
-                if(arraylist != null){
+                if(arraylist != null && n == load){
                     boolean isok = arraylist.getJarray() != null;
                     if(isok && arraylist.getJarray().size() > 0){
                         // The loop copies at most four items. i ends at 4 whenever there are four
@@ -307,7 +313,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
             @Override
             protected void onPostExecute(ABCResult o) {
                 super.onPostExecute(o);
-                if(o != null){
+                if(o != null && getActivity() != null){
                     if(o.getA().equals("1")){
                         ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Activity.CLIPBOARD_SERVICE);
                         cmb.setPrimaryClip(ClipData.newPlainText("simple text", o.getC()));

@@ -83,7 +83,7 @@ public class MyCencerFragment extends Fragment{
     private RelativeLayout djq_re;
     private RelativeLayout star_re;
     /**
-     * Last server response, or null until the first load returns. Handlers that depend on binding
+     * Last complete server response, or null until one arrives. Handlers that depend on binding
      * state return early while it is null.
      */
     private UserCencerResult data;
@@ -552,16 +552,16 @@ public class MyCencerFragment extends Fragment{
             @Override
             protected void onPostExecute(UserCencerResult userCencerResult) {
                 super.onPostExecute(userCencerResult);
-                // data is stored even when the response is null or incomplete, so handlers see the
-                // latest result.
-                data = userCencerResult;
                 if(userCencerResult != null&&userCencerResult.getC() != null&&userCencerResult.getC().getUinfo() != null&&userCencerResult.getC().getCoupon() != null){
+                    // data is stored only from a complete response, so handlers see the account
+                    // that the screen shows.
+                    data = userCencerResult;
                     initdata(userCencerResult);
                     // The avatar is kept only after a complete response, so a failed reload keeps
                     // the earlier value.
                     headimage = userCencerResult.getC().getUinfo().getAvatar();
 
-                }else {
+                }else if(getActivity() != null){
                     Toast.makeText(getActivity(),"数据加载失败,请检查网络",Toast.LENGTH_SHORT).show();
                 }
 

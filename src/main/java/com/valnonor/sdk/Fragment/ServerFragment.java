@@ -33,6 +33,8 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
     private TextView text_dong2;
     private boolean isOver = false;
     private int pagecode = 1;
+    // 有一页正在加载时，滑到底部不再请求下一页
+    private boolean isLoading = false;
     private String is_display = "1";
 
     public ServerFragment() {
@@ -56,6 +58,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
     }
 
     public void initdato() {
+        isLoading = true;
         new AsyncTask<Void, Void, ServerResult>() {
             @Override
             protected ServerResult doInBackground(Void... voids) {
@@ -70,7 +73,12 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
             @Override
             protected void onPostExecute(ServerResult serverResult) {
                 super.onPostExecute(serverResult);
+                isLoading = false;
                 if (serverResult == null) {
+                    // 这一页没有加载到，下次滑到底部再请求这一页
+                    if (pagecode > 1) {
+                        pagecode--;
+                    }
                     return;
                 }
 
@@ -137,8 +145,10 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
                 if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (!isOver) {
                         // 否则加载下一页数据
-                        pagecode++;
-                        initdato();
+                        if (!isLoading) {
+                            pagecode++;
+                            initdato();
+                        }
 
                     } else {
                         // 如果已经到最后一页数据则提示

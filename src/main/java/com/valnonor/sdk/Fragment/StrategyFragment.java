@@ -65,6 +65,7 @@ public class StrategyFragment extends Fragment {
 
             }
         });
+        mFragments.clear();
         mFragments.add(new StrategyTwoFragment());
         mFragments.add(new CommentFragment());
         FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {

@@ -31,6 +31,8 @@ public class StrategyTwoFragment extends Fragment {
     private int pagecode = 1;
     private List<StrategyResult.ListsBean> datas = new ArrayList<>();
     private boolean isOver = false;
+    // 有一页正在加载时，滑到底部不再请求下一页
+    private boolean isLoading = false;
 
     public StrategyTwoFragment() {
         // Required empty public constructor
@@ -66,8 +68,10 @@ public class StrategyTwoFragment extends Fragment {
                 if (isLastRow && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (!isOver) {
                         // 否则加载下一页数据
-                        pagecode++;
-                        getdata();
+                        if (!isLoading) {
+                            pagecode++;
+                            getdata();
+                        }
                     } else {
                         // 如果已经到最后一页数据则提示
                         Toast.makeText(getActivity(), "沒有更多数据", Toast.LENGTH_SHORT).show();
@@ -89,6 +93,7 @@ public class StrategyTwoFragment extends Fragment {
     }
 
     private void getdata() {
+        isLoading = true;
         new AsyncTask<Void, Void, StrategyResult>() {
             @Override
             protected StrategyResult doInBackground(Void... voids) {
@@ -98,6 +103,7 @@ public class StrategyTwoFragment extends Fragment {
             @Override
             protected void onPostExecute(StrategyResult strategyResult) {
                 super.onPostExecute(strategyResult);
+                isLoading = false;
                 if (pagecode == 1) {
 
                     if (strategyResult != null && strategyResult.getLists() != null) {
@@ -115,6 +121,9 @@ public class StrategyTwoFragment extends Fragment {
                     if (strategyResult.getNow_page() == strategyResult.getTotal_page()) {
                         isOver = true;
                     }
+                } else if (pagecode > 1) {
+                    // 这一页没有加载到，下次滑到底部再请求这一页
+                    pagecode--;
                 }
 
             }

@@ -58,6 +58,7 @@ public class WelfareFragment extends Fragment {
 
         viewPager = (ViewPager) containerView.findViewById(MResource.getIdByName(getContext(), "id", "viewPager"));
         viewPager.setOffscreenPageLimit(4);
+        mFragment.clear();
         mFragment.add(new FuLiFragment());
         mFragment.add(new ActivityFragment());
         mFragment.add(new GiftFragment());

@@ -79,8 +79,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
     public static final int STATUS_LOADING = 0x21;
     public static final int LOAD_END = 0x2c;
     /**
-     * loadMore redraws the footer from this value, so the section last chosen by loadMoreFail or
-     * loadMoreEnd is shown again on the next request.
+     * The section addFootView showed last; loadMore always shows the loading section.
      */
     private int currentStatus = STATUS_DEFAULT;
 
@@ -92,7 +91,8 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * A null list becomes an empty one, so getCount never reads null.
+     * A null list becomes an empty one, so getCount never reads null. A subclass using this
+     * constructor sets layoutId itself.
      */
     public BaseListViewAdapter(List<T> data) {
         this.data = data == null ? new ArrayList<>() : data;
@@ -148,7 +148,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
         }
     }
 
-    private String layoutId = "";
+    protected String layoutId = "";
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -316,9 +316,9 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
         mLoading = false;
         removeFootView();
         Logger.msg("BaseListViewAdapter loadMoreComplete");
-        // When the list is not at its bottom, checks whether the rows fill it and requests more if
+        // When the list is at its bottom, checks whether the rows fill it and requests more if
         // they do not.
-        if (!atBottom) {
+        if (atBottom) {
             checkFull();
         }
     }
@@ -335,9 +335,8 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
 
 
     /**
-     * Records the status for the next loadMore and shows exactly one footer section. Removing the
-     * footer before adding it keeps a single copy. isSelectable false keeps the footer out of item
-     * clicks.
+     * Records the status and shows exactly one footer section. Removing the footer before adding
+     * it keeps a single copy. isSelectable false keeps the footer out of item clicks.
      */
     private void addFootView(int status) {
         currentStatus = status;
@@ -451,7 +450,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
     private void checkFull() {
         int total = 0;
         for (int i = 0; i < getCount(); i++) {
-            View view = getView(0, null, listView);
+            View view = getView(i, null, listView);
             view.measure(0, 0);
             total += view.getMeasuredHeight() + listView.getDividerHeight();
         }
@@ -471,9 +470,9 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
         listView.post(new Runnable() {
             @Override
             public void run() {
-                addFootView(currentStatus);
+                addFootView(STATUS_LOADING);
                 // 自动跳到底部
-                listView.setSelection(130);
+                listView.setSelection(getCount() - 1);
                 if (mRequestLoadMoreListener != null) {
                     // 自动加载更多
                     mRequestLoadMoreListener.onLoadMoreRequested();

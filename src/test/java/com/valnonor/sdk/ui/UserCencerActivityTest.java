@@ -10,12 +10,14 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -25,7 +27,9 @@ import android.widget.TextView;
 import com.valnonor.sdk.R;
 import com.valnonor.sdk.SdkTestSupport;
 import com.valnonor.sdk.ValnonorSDKAppService;
+import com.valnonor.sdk.adapter.BaseListViewAdapter;
 import com.valnonor.sdk.domain.CommentResult;
+import com.valnonor.sdk.domain.GiftResult;
 import com.valnonor.sdk.domain.LogoutErrorMsg;
 import com.valnonor.sdk.domain.LogoutcallBack;
 import com.valnonor.sdk.domain.OnLogoutListener;
@@ -49,6 +53,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import sdkserver.SdkServer;
 
@@ -73,6 +84,21 @@ public class UserCencerActivityTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the background requests made so far have answered on the main thread. */
+    private void drain() {
+        AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        SdkTestSupport.waitFor(done::get);
+        idle();
+    }
+
+    /** The player scrolls the list to its last row and lets go. */
+    private void end(ListView list) {
+        AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+        listener.onScroll(list, 0, list.getCount(), list.getCount());
+        listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** The child fragment of this class inside the parent fragment (or the activity, if parent is null). */
@@ -225,6 +251,8 @@ public class UserCencerActivityTest {
         WelfareFragment welfare = fragment(null, WelfareFragment.class);
         TextView fanli = centre.findViewById(R.id.fanli_content);
         SdkTestSupport.waitFor(() -> fanli.getText().toString().equals("单日充值满100元，次日返还10%平台币。"));
+        // The one-line welfare text has no expand row.
+        assertEquals(View.GONE, centre.findViewById(R.id.fuli_show_lin).getVisibility());
         LinearLayout vip = centre.findViewById(R.id.lin_vip);
         assertEquals(5, vip.getChildCount());
         centre.findViewById(R.id.show_lin).performClick();
@@ -246,6 +274,13 @@ public class UserCencerActivityTest {
         assertEquals("GIFT1-PLAYER1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         SdkTestSupport.waitFor(() -> gifts.getAdapter().getCount() == 4 && ((TextView) gifts.getAdapter()
                 .getView(0, null, gifts).findViewById(R.id.gift_record)).getText().toString().equals("复制"));
+        // Two tab switches before an answer list the last tab's gifts alone.
+        View giftTabs = fragment(welfare, GiftFragment.class).getView();
+        giftTabs.findViewById(R.id.rad2).performClick();
+        giftTabs.findViewById(R.id.rad3).performClick();
+        drain();
+        assertEquals(4, gifts.getAdapter().getCount());
+        assertEquals("礼包21", ((GiftResult.JarrayBean) gifts.getAdapter().getItem(0)).getName());
 
         // The rebate block's jump leads to customer service, tab 4.
         centre.findViewById(R.id.fuli_jump).performClick();
@@ -304,5 +339,111 @@ public class UserCencerActivityTest {
         // With no page history, back closes the user centre.
         fragment(null, KeFuFragment.class).getView().findViewById(R.id.back).performClick();
         assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void aReplyWithoutTheAccountLeavesTheRowsWorkingAndALeftCentreQuiet() {
+        drain();
+        server.accounts.remove("player1");
+        controller.pause().resume();
+        drain();
+        assertEquals("数据加载失败,请检查网络", ShadowToast.getTextOfLatestToast());
+        // The rows act on the account that the screen still shows.
+        centre.findViewById(R.id.change_password_lin).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        // A reload that fails after the centre was left shows nothing.
+        controller.pause().resume().pause().stop().destroy();
+        drain();
+    }
+
+    @Test
+    public void leavingTheCentreBeforeAClaimOrACommentAnswersShowsNothing() {
+        UserCencerActivity.moveView(1);
+        idle();
+        ListView gifts = list(fragment(fragment(null, WelfareFragment.class), GiftFragment.class), R.id.list, 4);
+        UserCencerActivity.moveView(2);
+        idle();
+        View comments = fragment(fragment(null, StrategyFragment.class), CommentFragment.class).getView();
+        ((TextView) comments.findViewById(R.id.edit_test)).setText("好游戏");
+        gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.gift_record).performClick();
+        comments.findViewById(R.id.seed_comment).performClick();
+        controller.pause().stop().destroy();
+        drain();
+        assertEquals("GIFT1-PLAYER1", server.accounts.get("player1").gifts.get("1"));
+    }
+
+    @Test
+    public void theWelfareAndStrategyPagersKeepTheirPagesWhenTheirViewsAreRebuilt() {
+        UserCencerActivity.moveView(1);
+        UserCencerActivity.moveView(2);
+        idle();
+        for (Fragment f : new Fragment[]{fragment(null, WelfareFragment.class), fragment(null, StrategyFragment.class)}) {
+            int pages = ((ViewPager) f.getView().findViewById(R.id.viewPager)).getAdapter().getCount();
+            centre.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+            centre.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+            assertEquals(pages, ((ViewPager) f.getView().findViewById(R.id.viewPager)).getAdapter().getCount());
+        }
+    }
+
+    @Test
+    public void reachingAListsEndAgainBeforeItsPageAnswersAsksForThatPageOnce() {
+        UserCencerActivity.moveView(1);
+        idle();
+        WelfareFragment welfare = fragment(null, WelfareFragment.class);
+        ListView activities = list(fragment(welfare, ActivityFragment.class), R.id.list, 10);
+        ListView servers = list(fragment(welfare, ServerFragment.class), R.id.sever_list, 10);
+        UserCencerActivity.moveView(2);
+        idle();
+        ListView strategies = list(fragment(fragment(null, StrategyFragment.class), StrategyTwoFragment.class), R.id.list, 10);
+        CountDownLatch answer = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        for (ListView list : new ListView[]{activities, servers, strategies}) {
+            end(list);
+            end(list);
+        }
+        answer.countDown();
+        drain();
+        assertEquals(12, activities.getAdapter().getCount());
+        assertEquals(13, servers.getAdapter().getCount()); // 12 servers and the end mark
+        assertEquals(12, strategies.getAdapter().getCount());
+    }
+
+    @Test
+    public void aListAdapterAsksForMoreUntilItsRowsFillTheListAndThenShowsItsEnd() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ListView list = new ListView(host);
+        host.setContentView(list);
+        BaseListViewAdapter<String> adapter = new BaseListViewAdapter<String>(new ArrayList<>(Collections.nCopies(3, "row"))) {
+            {
+                layoutId = "valnonor_item_pay";
+            }
+
+            @Override
+            protected void convert(BaseViewHolder holder, String item) {
+                holder.setText("tv_name", item);
+            }
+        };
+        int[] asked = {0};
+        list.setAdapter(adapter);
+        adapter.setOnLoadMoreListener(list, () -> asked[0]++);
+        idle();
+        adapter.loadMoreComplete(); // three rows leave the list half empty
+        idle();
+        assertEquals(1, asked[0]);
+
+        adapter.addData(Collections.nCopies(140, "row"));
+        adapter.loadMoreComplete();
+        idle();
+        end(list);
+        idle();
+        assertEquals(2, asked[0]);
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
     }
 }
