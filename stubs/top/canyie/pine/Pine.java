@@ -16,7 +16,7 @@ public class Pine {
     public static final Map<Method, List<HookBase>> hooks = new HashMap<>();
 
     // Engine set-up: the runtime is not patched here, so there is nothing to prepare.
-    public static void b() {
+    public static void ensureInitialized() {
     }
 
     public static void f(Method method, HookBase hook) {

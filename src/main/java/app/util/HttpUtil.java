@@ -104,7 +104,7 @@ public class HttpUtil {
     @SuppressWarnings("WeakerAccess")
     public static void initPine() {
         try {
-            Pine.b();
+            Pine.ensureInitialized();
         } catch (Exception e) {
             SgLog.info("pine init failed, should never happen");
         }
