@@ -19,7 +19,7 @@ public class Pine {
     public static void ensureInitialized() {
     }
 
-    public static void f(Method method, HookBase hook) {
+    public static void hook(Method method, HookBase hook) {
         hooks.computeIfAbsent(method, m -> new ArrayList<>()).add(hook);
     }
 

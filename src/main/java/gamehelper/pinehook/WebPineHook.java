@@ -12,7 +12,7 @@ public class WebPineHook {
         WebViewInjector.InstanceHolder.instance.init();
         // 按速度缩放以毫秒计的延时
         try {
-            Pine.f(Thread.class.getDeclaredMethod("sleep", long.class), new TimeScaleHook());
+            Pine.hook(Thread.class.getDeclaredMethod("sleep", long.class), new TimeScaleHook());
         } catch (NoSuchMethodException e) {
             throw new RuntimeException(e);
         }

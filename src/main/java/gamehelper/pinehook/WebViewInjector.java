@@ -215,7 +215,7 @@ public class WebViewInjector extends WebViewGroupBase<WeakWebViewHandle> {
             Method m = WebView.class.getDeclaredMethod("loadUrl", String.class);
             // Wraps the client before each load, covering views whose client was set before the
             // hook existed.
-            Pine.f(m, new HookBase() {
+            Pine.hook(m, new HookBase() {
                 @Override
                 public void onHook(Pine.b callFrame) {
                     WebView webView = (WebView) callFrame.a;
@@ -229,7 +229,7 @@ public class WebViewInjector extends WebViewGroupBase<WeakWebViewHandle> {
             });
 
             m = WebView.class.getDeclaredMethod("setWebViewClient", WebViewClient.class);
-            Pine.f(m, new HookBase() {
+            Pine.hook(m, new HookBase() {
                 @Override
                 public void onHook(Pine.b callFrame) {
                     WebViewClient client = (WebViewClient) callFrame.b[0];
@@ -242,7 +242,7 @@ public class WebViewInjector extends WebViewGroupBase<WeakWebViewHandle> {
 
             // logCat
             m = WebChromeClient.class.getDeclaredMethod("onConsoleMessage", ConsoleMessage.class);
-            Pine.f(m, new HookBase() {
+            Pine.hook(m, new HookBase() {
                 @Override
                 public void onHook(Pine.b callFrame) {
                     ConsoleMessage msg = (ConsoleMessage) callFrame.b[0];
