@@ -25,17 +25,17 @@ public class Pine {
 
     public static Object fire(Method method, Object thisObject, Object... args)
             throws IllegalAccessException, InvocationTargetException {
-        b frame = new b();
-        frame.a = thisObject;
-        frame.b = args;
+        CallFrame frame = new CallFrame();
+        frame.thisObject = thisObject;
+        frame.args = args;
         for (HookBase hook : hooks.getOrDefault(method, new ArrayList<>())) hook.onHook(frame);
-        return method.invoke(frame.a, frame.b);
+        return method.invoke(frame.thisObject, frame.args);
     }
 
-    // The call frame: a is the receiver, b the arguments.
-    public static class b {
-        public Object a;
-        public Object[] b;
+    // The call frame: thisObject is the receiver, args the arguments.
+    public static class CallFrame {
+        public Object thisObject;
+        public Object[] args;
     }
 
     public static class d {

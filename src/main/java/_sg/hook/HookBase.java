@@ -11,7 +11,7 @@ public abstract class HookBase {
     /**
      * Does nothing by default; subclasses override to act on the hook.
      */
-    public void onHook(Pine.b cb) throws IllegalAccessException, InvocationTargetException {
+    public void onHook(Pine.CallFrame callFrame) throws IllegalAccessException, InvocationTargetException {
 
     }
 

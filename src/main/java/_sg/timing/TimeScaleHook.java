@@ -10,12 +10,12 @@ import top.canyie.pine.Pine;
  */
 public class TimeScaleHook extends HookBase {
     /**
-     * Rewrites the first value in callFrame.b in place. Only positive values change, e.g. 1000 at
+     * Rewrites the first value in callFrame.args in place. Only positive values change, e.g. 1000 at
      * speed 2 becomes 500, and at speed 0.5 becomes 2000.
      */
     @Override
-    public void onHook(Pine.b callFrame) {
-        long delta = (long) callFrame.b[0];
+    public void onHook(Pine.CallFrame callFrame) {
+        long delta = (long) callFrame.args[0];
         if (delta > 0) {
             GameHelper.SpeedConfig config = GameHelper.getInstance().config;
             float effectiveSpeed = config.effectiveSpeed();
@@ -24,7 +24,7 @@ public class TimeScaleHook extends HookBase {
             if (!(effectiveSpeed > 0)) return;
             if (effectiveSpeed != 1) {
                 // The cast truncates toward zero, so 1000 at speed 1.5 gives 666, not 667.
-                callFrame.b[0] = (long) (delta / effectiveSpeed);
+                callFrame.args[0] = (long) (delta / effectiveSpeed);
             }
         }
     }

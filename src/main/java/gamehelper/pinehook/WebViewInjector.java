@@ -217,8 +217,8 @@ public class WebViewInjector extends WebViewGroupBase<WeakWebViewHandle> {
             // hook existed.
             Pine.hook(m, new HookBase() {
                 @Override
-                public void onHook(Pine.b callFrame) {
-                    WebView webView = (WebView) callFrame.a;
+                public void onHook(Pine.CallFrame callFrame) {
+                    WebView webView = (WebView) callFrame.thisObject;
                     // getWebViewClient exists only from API 26 (O), so earlier levels are skipped.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
                     WebViewClient prev = webView.getWebViewClient();
@@ -231,12 +231,12 @@ public class WebViewInjector extends WebViewGroupBase<WeakWebViewHandle> {
             m = WebView.class.getDeclaredMethod("setWebViewClient", WebViewClient.class);
             Pine.hook(m, new HookBase() {
                 @Override
-                public void onHook(Pine.b callFrame) {
-                    WebViewClient client = (WebViewClient) callFrame.b[0];
+                public void onHook(Pine.CallFrame callFrame) {
+                    WebViewClient client = (WebViewClient) callFrame.args[0];
                     if (client instanceof DelegatingWebViewClient) return;
                     // The argument is replaced before the real setter runs. A null client becomes
                     // a wrapper with a null delegate.
-                    callFrame.b[0] = wrapClient((WebView) callFrame.a, client);
+                    callFrame.args[0] = wrapClient((WebView) callFrame.thisObject, client);
                 }
             });
 
@@ -244,8 +244,8 @@ public class WebViewInjector extends WebViewGroupBase<WeakWebViewHandle> {
             m = WebChromeClient.class.getDeclaredMethod("onConsoleMessage", ConsoleMessage.class);
             Pine.hook(m, new HookBase() {
                 @Override
-                public void onHook(Pine.b callFrame) {
-                    ConsoleMessage msg = (ConsoleMessage) callFrame.b[0];
+                public void onHook(Pine.CallFrame callFrame) {
+                    ConsoleMessage msg = (ConsoleMessage) callFrame.args[0];
                     if (msg != null) SgLog.info(TextBuilder.createBuilder("onConsoleMessage: ").append(msg.message()).toString());
                 }
             });
