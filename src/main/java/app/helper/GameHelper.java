@@ -33,9 +33,9 @@ public class GameHelper {
         return s_instance;
     }
 
-    public void setEnable2(boolean b) {
-        config.enabled = b;
-        HelperPrefs.setEnabled(b);
+    public void setEnable2(boolean enabled) {
+        config.enabled = enabled;
+        HelperPrefs.setEnabled(enabled);
 
         if (HttpUtil.hasNativeHook() || HttpUtil.hasGsEngine()) {
             return;
@@ -44,14 +44,14 @@ public class GameHelper {
         int hookType = Jni.getInstance().getHookType();
         if (hookType == 5) { // cocos2dx hook
             CocosJsBridge.evalCocosScript(cocosScript);
-            CocosJsBridge.evalCocosScript(String.format("setEnable(%s)", b ? "true" : "false"));
+            CocosJsBridge.evalCocosScript(String.format("setEnable(%s)", enabled ? "true" : "false"));
             unknowHook = false;
         } else if (Jni.getInstance().getHookType() == 6) { // layaair hook
             HttpUtil.evalScript(webviewScript);
-            HttpUtil.evalScript(String.format("setEnable(%s)", b ? "true" : "false"));
+            HttpUtil.evalScript(String.format("setEnable(%s)", enabled ? "true" : "false"));
             unknowHook = false;
         } else {
-            Jni.getInstance().setEnable(b);
+            Jni.getInstance().setEnable(enabled);
         }
 
         // 针对无hook的情况, 调用所有hook
@@ -59,10 +59,10 @@ public class GameHelper {
             if (recorder.needsTrustAll()) {
                 SslUtil.installTrustAll();
             }
-            WebViewInjector.InstanceHolder.instance.setEnable(b);
+            WebViewInjector.InstanceHolder.instance.setEnable(enabled);
             if (HttpUtil.isX5WebViewAvailable()) {
                 HookManager hookManager = HookManager.getInstance();
-                hookManager.getX5Hook().setEnable(b);
+                hookManager.getX5Hook().setEnable(enabled);
             }
         }
     }
