@@ -61,8 +61,7 @@ public class GameHelper {
             }
             WebViewInjector.InstanceHolder.instance.setEnable(enabled);
             if (HttpUtil.isX5WebViewAvailable()) {
-                HookManager hookManager = HookManager.getInstance();
-                hookManager.getX5Hook().setEnable(enabled);
+                HookManager.getInstance().getX5Hook().setEnable(enabled);
             }
         }
     }

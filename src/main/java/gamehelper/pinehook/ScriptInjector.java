@@ -176,9 +176,8 @@ public class ScriptInjector {
             }
 
             SgLog.info("do real inject");
-            String script = injectScript(ctx, html);
             // The decode charset is reported as the response encoding, so re-encoding round-trips.
-            response = new HtmlResponse("text/html", charset, script);
+            response = new HtmlResponse("text/html", charset, injectScript(ctx, html));
             return response;
         } catch (IOException e) {
             SgLog.logException(e);

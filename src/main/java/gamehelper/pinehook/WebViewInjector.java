@@ -80,8 +80,7 @@ public class WebViewInjector extends WebViewGroupBase<WeakWebViewHandle> {
                     WebResourceResponse origin = super.shouldInterceptRequest(view, request);
                     if (origin != null) {
                         SgLog.debug("shouldInterceptRequest called, hasOriginRst for url: " + request.getUrl());
-                        WebResourceResponse ans = injectIntoHtml(origin);
-                        return ans;
+                        return injectIntoHtml(origin);
                     }
                     // Otherwise, only non-static GET requests that match no ignored pattern are
                     // refetched here.
