@@ -11,8 +11,8 @@ public final class SpeedApplier implements Runnable {
     public final int kind;
     public final WebViewSlot target;
 
-    public SpeedApplier(WebViewSlot target, int v) {
-        this.kind = v;
+    public SpeedApplier(WebViewSlot target, int kind) {
+        this.kind = kind;
         this.target = target;
     }
 
