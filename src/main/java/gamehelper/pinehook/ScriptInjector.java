@@ -167,9 +167,9 @@ public class ScriptInjector {
             // Content counts as a page only with both html tags, or with an opening and a closing
             // body tag. Anything else returns null, and the WebView requests the URL again itself.
             boolean isDocument = html.contains("<html") && html.contains("</html>");
-            boolean isDocument2 = Pattern.compile("<body.*>").matcher(html).find() && html.contains("</body>");
+            boolean isBodyDocument = Pattern.compile("<body.*>").matcher(html).find() && html.contains("</body>");
             if (!isDocument) {
-                if (!isDocument2) {
+                if (!isBodyDocument) {
                     SgLog.info("content not contains html: " + html);
                     return null;
                 }
