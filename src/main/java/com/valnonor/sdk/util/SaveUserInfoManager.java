@@ -81,30 +81,30 @@ public class SaveUserInfoManager {
     /**
      * 保存数据
      *
-     * @param paramString1 标识键
-     * @param paramString2 存入的对象
+     * @param key 标识键
+     * @param value 存入的对象
      */
-    public void save(String paramString1, String paramString2) {
-        editor.remove(Encrypt.encode(paramString1)).commit();
-        editor.putString(Encrypt.encode(paramString1), Encrypt.encode((paramString2))).commit();
+    public void save(String key, String value) {
+        editor.remove(Encrypt.encode(key)).commit();
+        editor.putString(Encrypt.encode(key), Encrypt.encode(value)).commit();
     }
     /**
      * 删除
      *
-     * @param paramString 标识键
+     * @param key 标识键
      */
-    public void remove(String paramString) {
-        editor.remove(Encrypt.encode(paramString)).commit();
+    public void remove(String key) {
+        editor.remove(Encrypt.encode(key)).commit();
     }
     /**
      * 获取数据
      *
-     * @param paramString 标识键
+     * @param key 标识键
      * @return 返回一个对象
      */
-    public String get(String paramString) {
+    public String get(String key) {
         String str = "";
-        String value = mySharedPreferences.getString(Encrypt.encode(paramString), "");
+        String value = mySharedPreferences.getString(Encrypt.encode(key), "");
 
         if (!value.equals("")) {
 
