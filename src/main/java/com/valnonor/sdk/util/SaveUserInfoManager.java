@@ -48,9 +48,9 @@ public class SaveUserInfoManager {
         try {
             mFiled = ContextWrapper.class.getDeclaredField("mBase");
             mFiled.setAccessible(true);
-            Object obj = mFiled.get(paramContext);
+            Object base = mFiled.get(paramContext);
             // 获取mBase对象里面的mPreferencesDir字段
-            Field mPreferencesDir = obj.getClass().getDeclaredField(
+            Field mPreferencesDir = base.getClass().getDeclaredField(
                     "mPreferencesDir");
             mPreferencesDir.setAccessible(true);
             File FolderFile = new File(paramContext.getFilesDir().getPath()
@@ -60,13 +60,13 @@ public class SaveUserInfoManager {
                 FolderFile.mkdirs();
             }
             // 修改mPreferencesDir目录值为自定义的私有目录
-            mPreferencesDir.set(obj, FolderFile);
+            mPreferencesDir.set(base, FolderFile);
             mySharedPreferences = paramContext.getSharedPreferences("data", 4);
             editor = mySharedPreferences.edit();
 
 
             // 修改mPreferencesDir目录值为原始目录（放在手机默认路径)
-            mPreferencesDir.set(obj, new File("/data/data/"
+            mPreferencesDir.set(base, new File("/data/data/"
                     + paramContext.getPackageName() + "/shared_prefs"));
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
