@@ -61,7 +61,7 @@ public class SaveUserInfoManager {
             }
             // 修改mPreferencesDir目录值为自定义的私有目录
             mPreferencesDir.set(base, FolderFile);
-            mySharedPreferences = paramContext.getSharedPreferences("data", 4);
+            mySharedPreferences = paramContext.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
             editor = mySharedPreferences.edit();
 
 
@@ -74,7 +74,7 @@ public class SaveUserInfoManager {
             e.printStackTrace();
         }
         if (mySharedPreferences == null) {
-            mySharedPreferences = paramContext.getSharedPreferences("data", 4);
+            mySharedPreferences = paramContext.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
             editor = mySharedPreferences.edit();
         }
     }
