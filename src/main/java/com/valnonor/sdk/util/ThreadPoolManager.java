@@ -9,8 +9,7 @@ public class ThreadPoolManager {
 	private static ThreadPoolManager tpm;
 
 	private ThreadPoolManager() {
-		int i = Runtime.getRuntime().availableProcessors() * 2;
-		service = Executors.newFixedThreadPool(i);
+		service = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors() * 2);
 	}
 
 	public static ThreadPoolManager getInstance() {
