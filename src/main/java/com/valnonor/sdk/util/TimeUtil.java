@@ -12,7 +12,6 @@ public class TimeUtil {
         long timeLong = System.currentTimeMillis();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         Date date = new Date(timeLong);
-        String timeString = simpleDateFormat.format(date);
-        return timeString;
+        return simpleDateFormat.format(date);
     }
 }
