@@ -58,7 +58,7 @@ public class DeductionAdapter extends BaseAdapter {
             holder.gameName = view.findViewById(MResource.getIdByName(context,"id","deduction_gamename"));
             holder.amount = view.findViewById(MResource.getIdByName(context,"id","deduction_money"));
             holder.condition = view.findViewById(MResource.getIdByName(context,"id","deduction_conditions"));
-            holder.data = view.findViewById(MResource.getIdByName(context,"id","deduction_time"));
+            holder.time = view.findViewById(MResource.getIdByName(context,"id","deduction_time"));
             holder.use = view.findViewById(MResource.getIdByName(context,"id","deduction_use"));
             holder.leftBg = view.findViewById(MResource.getIdByName(context,"id","valnonor_deduction_left"));
 
@@ -72,7 +72,7 @@ public class DeductionAdapter extends BaseAdapter {
         holder.gameName.setText("游戏名称：" + mdatas.get(i).getGamename());
         holder.amount.setText(mdatas.get(i).getCoupon_money());
         holder.condition.setText("使用条件：满" + mdatas.get(i).getPay_money() + "元可用");
-        holder.data.setText("有效期：" + mdatas.get(i).getAv_time());
+        holder.time.setText("有效期：" + mdatas.get(i).getAv_time());
         // Only the string "1" marks the coupon usable. Any other value, null included, shows 不可用
         // and unselects the left background.
         if ("1".equals(mdatas.get(i).getAv())) {
@@ -91,7 +91,7 @@ public class DeductionAdapter extends BaseAdapter {
         private TextView gameName;
         private TextView amount;
         private TextView condition;
-        private TextView data;
+        private TextView time;
         private TextView use;
     }
 }
