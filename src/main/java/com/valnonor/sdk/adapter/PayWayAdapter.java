@@ -46,11 +46,11 @@ public class PayWayAdapter extends BaseListViewAdapter<PayWayResult.DataBean> {
      * getItem(0) throws on an empty list.
      */
     public PayWayResult.DataBean getSelectItem() {
-        PayWayResult.DataBean o = null;
+        PayWayResult.DataBean item = null;
         if (getData() != null) {
             int selectPosition = getSelectPosition();
-            o = getItem(selectPosition);
+            item = getItem(selectPosition);
         }
-        return o;
+        return item;
     }
 }
