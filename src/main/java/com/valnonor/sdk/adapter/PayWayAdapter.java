@@ -48,8 +48,7 @@ public class PayWayAdapter extends BaseListViewAdapter<PayWayResult.DataBean> {
     public PayWayResult.DataBean getSelectItem() {
         PayWayResult.DataBean item = null;
         if (getData() != null) {
-            int selectPosition = getSelectPosition();
-            item = getItem(selectPosition);
+            item = getItem(getSelectPosition());
         }
         return item;
     }
