@@ -180,7 +180,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
             baseViewHolder.convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    setOnItemClickListener(v, position);
+                    performItemClick(v, position);
                 }
             });
         }
@@ -193,7 +193,7 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
                     baseViewHolder.getView(id).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            setOnItemChildClickListener(v, position);
+                            performItemChildClick(v, position);
                         }
                     });
                 }
@@ -201,11 +201,11 @@ public abstract class BaseListViewAdapter<T> extends BaseAdapter {
         }
     }
 
-    private void setOnItemClickListener(View v, int position) {
+    private void performItemClick(View v, int position) {
         mOnItemClickListener.onItemClick(this, v, position);
     }
 
-    private void setOnItemChildClickListener(View v, int position) {
+    private void performItemChildClick(View v, int position) {
         mOnItemChildClickListener.onItemChildClick(this, v, position);
     }
 
