@@ -89,7 +89,7 @@ public class GetDataImpl {
     /**
      * 登录用的手机验证码
      */
-    public ABCResult GetPhoneYzm2(String type, String phone) {
+    public ABCResult GetLoginPhoneYzm(String type, String phone) {
         return post("GetPhoneYzm", json("type", type, "phone", phone), ABCResult.class);
     }
 

@@ -411,7 +411,7 @@ public class LoginPhone {
             @Override
             protected ABCResult doInBackground(Void... voids) {
                 return GetDataImpl.getInstance(activity)
-                        .GetPhoneYzm2("8", et_phone.getText().toString());
+                        .GetLoginPhoneYzm("8", et_phone.getText().toString());
             }
 
             @Override
