@@ -48,9 +48,9 @@ public class SaveUserInfoManager {
         try {
             mFiled = ContextWrapper.class.getDeclaredField("mBase");
             mFiled.setAccessible(true);
-            Object obj = mFiled.get(paramContext);
+            Object base = mFiled.get(paramContext);
             // 获取mBase对象里面的mPreferencesDir字段
-            Field mPreferencesDir = obj.getClass().getDeclaredField(
+            Field mPreferencesDir = base.getClass().getDeclaredField(
                     "mPreferencesDir");
             mPreferencesDir.setAccessible(true);
             File FolderFile = new File(paramContext.getFilesDir().getPath()
@@ -60,13 +60,13 @@ public class SaveUserInfoManager {
                 FolderFile.mkdirs();
             }
             // 修改mPreferencesDir目录值为自定义的私有目录
-            mPreferencesDir.set(obj, FolderFile);
-            mySharedPreferences = paramContext.getSharedPreferences("data", 4);
+            mPreferencesDir.set(base, FolderFile);
+            mySharedPreferences = paramContext.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
             editor = mySharedPreferences.edit();
 
 
             // 修改mPreferencesDir目录值为原始目录（放在手机默认路径)
-            mPreferencesDir.set(obj, new File("/data/data/"
+            mPreferencesDir.set(base, new File("/data/data/"
                     + paramContext.getPackageName() + "/shared_prefs"));
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
@@ -74,37 +74,37 @@ public class SaveUserInfoManager {
             e.printStackTrace();
         }
         if (mySharedPreferences == null) {
-            mySharedPreferences = paramContext.getSharedPreferences("data", 4);
+            mySharedPreferences = paramContext.getSharedPreferences("data", Context.MODE_MULTI_PROCESS);
             editor = mySharedPreferences.edit();
         }
     }
     /**
      * 保存数据
      *
-     * @param paramString1 标识键
-     * @param paramString2 存入的对象
+     * @param key 标识键
+     * @param value 存入的对象
      */
-    public void save(String paramString1, String paramString2) {
-        editor.remove(Encrypt.encode(paramString1)).commit();
-        editor.putString(Encrypt.encode(paramString1), Encrypt.encode((paramString2))).commit();
+    public void save(String key, String value) {
+        editor.remove(Encrypt.encode(key)).commit();
+        editor.putString(Encrypt.encode(key), Encrypt.encode(value)).commit();
     }
     /**
      * 删除
      *
-     * @param paramString 标识键
+     * @param key 标识键
      */
-    public void remove(String paramString) {
-        editor.remove(Encrypt.encode(paramString)).commit();
+    public void remove(String key) {
+        editor.remove(Encrypt.encode(key)).commit();
     }
     /**
      * 获取数据
      *
-     * @param paramString 标识键
+     * @param key 标识键
      * @return 返回一个对象
      */
-    public String get(String paramString) {
+    public String get(String key) {
         String str = "";
-        String value = mySharedPreferences.getString(Encrypt.encode(paramString), "");
+        String value = mySharedPreferences.getString(Encrypt.encode(key), "");
 
         if (!value.equals("")) {
 
