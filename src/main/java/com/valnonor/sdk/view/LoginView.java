@@ -434,15 +434,15 @@ public class LoginView extends BaseView {
 				super.onPostExecute(resultCode);
 				if (resultCode != null && resultCode.code==1){
 					try {
-						final JSONObject jsonObject1 = new JSONObject(resultCode.data);
-						final String diaContent = jsonObject1.getString("content");
+						final JSONObject notice = new JSONObject(resultCode.data);
+						final String diaContent = notice.getString("content");
 						if (diaContent.equals("null")){
 							acontext.finish();
 							TrumpetActivity.setListener(loginListener);
 							TrumpetActivity.startSelf(acontext);
 						}else {
-							final String content = jsonObject1.getString("content");
-							if (jsonObject1.getInt("status")==1){
+							final String content = notice.getString("content");
+							if (notice.getInt("status")==1){
 								final NoticeBoardFragment noticeBoardFragment = new NoticeBoardFragment();
 								Bundle bd = new Bundle();
 								bd.putString("content",content);
@@ -455,16 +455,16 @@ public class LoginView extends BaseView {
 										new AsyncTask<Void,Void,ResultCode>(){
 											@Override
 											protected ResultCode doInBackground(Void... voids) {
-												JSONObject jsonObject3=new JSONObject();
+												JSONObject params=new JSONObject();
 												try {
-													jsonObject3.put("c", ValnonorSDKAppService.gameid);
-													jsonObject3.put("b", ValnonorSDKAppService.agentid);
-													jsonObject3.put("z", ValnonorSDKAppService.userinfo.username);
-													jsonObject3.put("tt", jsonObject1.getString("id"));
+													params.put("c", ValnonorSDKAppService.gameid);
+													params.put("b", ValnonorSDKAppService.agentid);
+													params.put("z", ValnonorSDKAppService.userinfo.username);
+													params.put("tt", notice.getString("id"));
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
-												ResultCode rs = GetDataImpl.getInstance(acontext).getNoticeBoardMsgChange(jsonObject3.toString());
+												ResultCode rs = GetDataImpl.getInstance(acontext).getNoticeBoardMsgChange(params.toString());
 												return rs;
 											}
 
