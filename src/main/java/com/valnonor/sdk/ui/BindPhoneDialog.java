@@ -98,8 +98,7 @@ public class BindPhoneDialog extends AlertDialog {
             protected ABCResult doInBackground(Void... params) {
                 // Reads the phone field when the task runs, so the number sent is whatever is in
                 // the field at that moment.
-                ABCResult abcResult = GetDataImpl.getInstance(getContext()).GetPhoneYzm("4",et_phone.getText().toString());
-                return abcResult;
+                return GetDataImpl.getInstance(getContext()).GetPhoneYzm("4",et_phone.getText().toString());
             }
             @Override
             protected void onPostExecute(ABCResult abcResult) {
@@ -128,8 +127,7 @@ public class BindPhoneDialog extends AlertDialog {
         new AsyncTask<Void,Void, ABCResult>(){
             @Override
             protected ABCResult doInBackground(Void... voids) {
-                ABCResult abcResult = GetDataImpl.getInstance(getContext()).BindPhone(et_yzm.getText().toString(),et_phone.getText().toString(),null);
-                return abcResult;
+                return GetDataImpl.getInstance(getContext()).BindPhone(et_yzm.getText().toString(),et_phone.getText().toString(),null);
             }
 
             @Override

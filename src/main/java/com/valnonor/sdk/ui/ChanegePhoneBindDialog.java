@@ -83,8 +83,7 @@ public class ChanegePhoneBindDialog extends AlertDialog {
             protected ABCResult doInBackground(Void... voids) {
                 // Uses "7" with an empty phone number, unlike the "4" and typed number in
                 // BindPhoneDialog.
-                ABCResult abcResult = GetDataImpl.getInstance(getContext()).GetPhoneYzm("7","");
-                return abcResult;
+                return GetDataImpl.getInstance(getContext()).GetPhoneYzm("7","");
             }
 
             @Override
@@ -112,8 +111,7 @@ public class ChanegePhoneBindDialog extends AlertDialog {
         new AsyncTask<Void,Void, ABCResult>(){
             @Override
             protected ABCResult doInBackground(Void... voids) {
-                ABCResult abcResult = GetDataImpl.getInstance(getContext()).ChangePhoneBind(et_yzm.getText().toString());
-                return abcResult;
+                return GetDataImpl.getInstance(getContext()).ChangePhoneBind(et_yzm.getText().toString());
             }
 
             @Override

@@ -253,9 +253,7 @@ public class LoginView extends BaseView {
 
 			GetDataImpl gdi = GetDataImpl.getInstance(acontext);
 			// 网络请求数据
-			ResultCode rc = gdi.login(jo.toString());
-
-			return rc;
+			return gdi.login(jo.toString());
 		}
 
 		@Override
@@ -426,8 +424,7 @@ public class LoginView extends BaseView {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				ResultCode rs = GetDataImpl.getInstance(acontext).getNoticeBoard(jsonObject.toString());
-				return rs;
+				return GetDataImpl.getInstance(acontext).getNoticeBoard(jsonObject.toString());
 			}
 			@Override
 			protected void onPostExecute(final ResultCode resultCode) {
@@ -464,8 +461,7 @@ public class LoginView extends BaseView {
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
-												ResultCode rs = GetDataImpl.getInstance(acontext).getNoticeBoardMsgChange(params.toString());
-												return rs;
+												return GetDataImpl.getInstance(acontext).getNoticeBoardMsgChange(params.toString());
 											}
 
 											@Override
@@ -610,8 +606,7 @@ public class LoginView extends BaseView {
 			JSONObject params = userInfo.buildVisitorJson(acontext);
 			GetDataImpl gdi = GetDataImpl.getInstance(acontext);
 			//网络请求数据
-			ResultCode rc = gdi.visitorLogin(params.toString());
-			return rc;
+			return gdi.visitorLogin(params.toString());
 		}
 
 		@Override
