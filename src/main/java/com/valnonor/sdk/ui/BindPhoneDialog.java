@@ -110,8 +110,7 @@ public class BindPhoneDialog extends AlertDialog {
                    {
                        // Locks the button for 60 s with a tick every second, and only after the
                        // server accepts the request.
-                       CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(getContext(),btn_get_identifycode,60000,1000);
-                       countDownTimerUtils.start();
+                       new CountDownTimerUtils(getContext(),btn_get_identifycode,60000,1000).start();
                        Toast.makeText(getContext(),"获取成功请查收短信",Toast.LENGTH_SHORT).show();
                    }
                    else

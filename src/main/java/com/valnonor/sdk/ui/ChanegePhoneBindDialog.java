@@ -94,8 +94,7 @@ public class ChanegePhoneBindDialog extends AlertDialog {
                     {
                         // Starts the same 60 s countdown as BindPhoneDialog, only after the server
                         // accepts the request.
-                        CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(getContext(),btn_get_identifycode,60000,1000);
-                        countDownTimerUtils.start();
+                        new CountDownTimerUtils(getContext(),btn_get_identifycode,60000,1000).start();
                         Toast.makeText(getContext(),"获取成功请查收短信",Toast.LENGTH_SHORT).show();
                     }
                     else

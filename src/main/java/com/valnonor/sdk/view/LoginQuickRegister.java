@@ -94,8 +94,7 @@ public class LoginQuickRegister{
                     return;
                 }
                 sumbit.setClickable(false);
-                RegisterAsyTask registerAsyTask = new RegisterAsyTask();
-                registerAsyTask.execute();
+                new RegisterAsyTask().execute();
             }
         });
         //用户协议点击同意
