@@ -18,11 +18,11 @@ public class LoginDialog extends AlertDialog{
 
 	private ClickListenerInterface clickListenerInterface;
 
-	protected LoginDialog(Context paramContext,String c,String p) {
-		super(paramContext);
-		context = paramContext;
-		count = c;
-		pwd = p;
+	protected LoginDialog(Context context,String count,String pwd) {
+		super(context);
+		this.context = context;
+		this.count = count;
+		this.pwd = pwd;
 	}
 	
 	@Override
