@@ -144,39 +144,39 @@ public class LoginQuickRegister{
     /**
      * 截屏并保存至SD卡
      */
-    public  boolean shotScreen(Activity a){
+    public  boolean shotScreen(Activity activity){
         File fileDir = new File(Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + File.separator + "示例游戏帐号注册截图");
         if (!fileDir.exists()) {
             fileDir.mkdir();
         }
         String fileName = "示例游戏帐号注册截图";
-        SharedPreferences quicklogin = a.getSharedPreferences("quicklogin", Activity.MODE_PRIVATE);
+        SharedPreferences quicklogin = activity.getSharedPreferences("quicklogin", Activity.MODE_PRIVATE);
         int saveImage = quicklogin.getInt("saveImage", 0);
         saveImage++;
-        SharedPreferences.Editor edit1 = quicklogin.edit();
-        edit1.putInt("saveImage", saveImage);
-        edit1.commit();
+        SharedPreferences.Editor editor = quicklogin.edit();
+        editor.putInt("saveImage", saveImage);
+        editor.commit();
         fileName = fileName + saveImage + ".png";
         File myCaptureFile = new File(fileDir, fileName);
-        View decorview = a.getWindow().getDecorView();
+        View decorview = activity.getWindow().getDecorView();
         decorview.setDrawingCacheEnabled(true);
         decorview.buildDrawingCache();
 
         //decorview为要截取的视图
         Bitmap bitmap = decorview.getDrawingCache();
 
-        boolean bool = false;
+        boolean saved = false;
         try (FileOutputStream fos = new FileOutputStream(myCaptureFile)) {
 
-            bool = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+            saved = bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
             fos.flush();
             fos.close();
             Uri uri = Uri.fromFile(myCaptureFile);
-            a.getApplicationContext().sendBroadcast(
+            activity.getApplicationContext().sendBroadcast(
                     new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-            if (bool){
-                Toast.makeText(a,"截屏成功,图片保存在相册中",Toast.LENGTH_SHORT).show();
+            if (saved){
+                Toast.makeText(activity,"截屏成功,图片保存在相册中",Toast.LENGTH_SHORT).show();
                 return true;
             }else {
                 return false;
