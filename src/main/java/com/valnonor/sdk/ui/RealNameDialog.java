@@ -74,9 +74,9 @@ public class RealNameDialog extends AlertDialog {
                 if (url.equals("")) {
                     Toast.makeText(getContext(), "稍后再试", Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent browsableIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("valnonor://rw"));
-                    browsableIntent1.putExtra("username", ValnonorSDKAppService.userinfo.username);
-                    getContext().startActivity(browsableIntent1);
+                    Intent browsableIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("valnonor://rw"));
+                    browsableIntent.putExtra("username", ValnonorSDKAppService.userinfo.username);
+                    getContext().startActivity(browsableIntent);
                 }
             }
         });

@@ -637,8 +637,8 @@ public class LoginView extends BaseView {
 				//提示绑定手机
 				if (resultCode.orderid.equals("1"))
 				{
-					Intent intent2 = new Intent(acontext, PhoneBindingActivity.class);
-					acontext.startActivity(intent2);
+					Intent bindingIntent = new Intent(acontext, PhoneBindingActivity.class);
+					acontext.startActivity(bindingIntent);
 				}
 			}
 			else
