@@ -98,8 +98,7 @@ public class BindPhoneDialog extends AlertDialog {
             protected ABCResult doInBackground(Void... params) {
                 // Reads the phone field when the task runs, so the number sent is whatever is in
                 // the field at that moment.
-                ABCResult abcResult = GetDataImpl.getInstance(getContext()).GetPhoneYzm("4",et_phone.getText().toString());
-                return abcResult;
+                return GetDataImpl.getInstance(getContext()).GetPhoneYzm("4",et_phone.getText().toString());
             }
             @Override
             protected void onPostExecute(ABCResult abcResult) {
@@ -111,8 +110,7 @@ public class BindPhoneDialog extends AlertDialog {
                    {
                        // Locks the button for 60 s with a tick every second, and only after the
                        // server accepts the request.
-                       CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(getContext(),btn_get_identifycode,60000,1000);
-                       countDownTimerUtils.start();
+                       new CountDownTimerUtils(getContext(),btn_get_identifycode,60000,1000).start();
                        Toast.makeText(getContext(),"获取成功请查收短信",Toast.LENGTH_SHORT).show();
                    }
                    else
@@ -128,8 +126,7 @@ public class BindPhoneDialog extends AlertDialog {
         new AsyncTask<Void,Void, ABCResult>(){
             @Override
             protected ABCResult doInBackground(Void... voids) {
-                ABCResult abcResult = GetDataImpl.getInstance(getContext()).BindPhone(et_yzm.getText().toString(),et_phone.getText().toString(),null);
-                return abcResult;
+                return GetDataImpl.getInstance(getContext()).BindPhone(et_yzm.getText().toString(),et_phone.getText().toString(),null);
             }
 
             @Override

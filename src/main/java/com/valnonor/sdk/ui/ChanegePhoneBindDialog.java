@@ -83,8 +83,7 @@ public class ChanegePhoneBindDialog extends AlertDialog {
             protected ABCResult doInBackground(Void... voids) {
                 // Uses "7" with an empty phone number, unlike the "4" and typed number in
                 // BindPhoneDialog.
-                ABCResult abcResult = GetDataImpl.getInstance(getContext()).GetPhoneYzm("7","");
-                return abcResult;
+                return GetDataImpl.getInstance(getContext()).GetPhoneYzm("7","");
             }
 
             @Override
@@ -95,8 +94,7 @@ public class ChanegePhoneBindDialog extends AlertDialog {
                     {
                         // Starts the same 60 s countdown as BindPhoneDialog, only after the server
                         // accepts the request.
-                        CountDownTimerUtils countDownTimerUtils = new CountDownTimerUtils(getContext(),btn_get_identifycode,60000,1000);
-                        countDownTimerUtils.start();
+                        new CountDownTimerUtils(getContext(),btn_get_identifycode,60000,1000).start();
                         Toast.makeText(getContext(),"获取成功请查收短信",Toast.LENGTH_SHORT).show();
                     }
                     else
@@ -112,8 +110,7 @@ public class ChanegePhoneBindDialog extends AlertDialog {
         new AsyncTask<Void,Void, ABCResult>(){
             @Override
             protected ABCResult doInBackground(Void... voids) {
-                ABCResult abcResult = GetDataImpl.getInstance(getContext()).ChangePhoneBind(et_yzm.getText().toString());
-                return abcResult;
+                return GetDataImpl.getInstance(getContext()).ChangePhoneBind(et_yzm.getText().toString());
             }
 
             @Override

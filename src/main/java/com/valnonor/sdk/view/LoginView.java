@@ -253,9 +253,7 @@ public class LoginView extends BaseView {
 
 			GetDataImpl gdi = GetDataImpl.getInstance(acontext);
 			// 网络请求数据
-			ResultCode rc = gdi.login(jo.toString());
-
-			return rc;
+			return gdi.login(jo.toString());
 		}
 
 		@Override
@@ -426,23 +424,22 @@ public class LoginView extends BaseView {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				ResultCode rs = GetDataImpl.getInstance(acontext).getNoticeBoard(jsonObject.toString());
-				return rs;
+				return GetDataImpl.getInstance(acontext).getNoticeBoard(jsonObject.toString());
 			}
 			@Override
 			protected void onPostExecute(final ResultCode resultCode) {
 				super.onPostExecute(resultCode);
 				if (resultCode != null && resultCode.code==1){
 					try {
-						final JSONObject jsonObject1 = new JSONObject(resultCode.data);
-						final String diaContent = jsonObject1.getString("content");
+						final JSONObject notice = new JSONObject(resultCode.data);
+						final String diaContent = notice.getString("content");
 						if (diaContent.equals("null")){
 							acontext.finish();
 							TrumpetActivity.setListener(loginListener);
 							TrumpetActivity.startSelf(acontext);
 						}else {
-							final String content = jsonObject1.getString("content");
-							if (jsonObject1.getInt("status")==1){
+							final String content = notice.getString("content");
+							if (notice.getInt("status")==1){
 								final NoticeBoardFragment noticeBoardFragment = new NoticeBoardFragment();
 								Bundle bd = new Bundle();
 								bd.putString("content",content);
@@ -455,17 +452,16 @@ public class LoginView extends BaseView {
 										new AsyncTask<Void,Void,ResultCode>(){
 											@Override
 											protected ResultCode doInBackground(Void... voids) {
-												JSONObject jsonObject3=new JSONObject();
+												JSONObject params=new JSONObject();
 												try {
-													jsonObject3.put("c", ValnonorSDKAppService.gameid);
-													jsonObject3.put("b", ValnonorSDKAppService.agentid);
-													jsonObject3.put("z", ValnonorSDKAppService.userinfo.username);
-													jsonObject3.put("tt", jsonObject1.getString("id"));
+													params.put("c", ValnonorSDKAppService.gameid);
+													params.put("b", ValnonorSDKAppService.agentid);
+													params.put("z", ValnonorSDKAppService.userinfo.username);
+													params.put("tt", notice.getString("id"));
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
-												ResultCode rs = GetDataImpl.getInstance(acontext).getNoticeBoardMsgChange(jsonObject3.toString());
-												return rs;
+												return GetDataImpl.getInstance(acontext).getNoticeBoardMsgChange(params.toString());
 											}
 
 											@Override
@@ -610,8 +606,7 @@ public class LoginView extends BaseView {
 			JSONObject params = userInfo.buildVisitorJson(acontext);
 			GetDataImpl gdi = GetDataImpl.getInstance(acontext);
 			//网络请求数据
-			ResultCode rc = gdi.visitorLogin(params.toString());
-			return rc;
+			return gdi.visitorLogin(params.toString());
 		}
 
 		@Override
@@ -642,8 +637,8 @@ public class LoginView extends BaseView {
 				//提示绑定手机
 				if (resultCode.orderid.equals("1"))
 				{
-					Intent intent2 = new Intent(acontext, PhoneBindingActivity.class);
-					acontext.startActivity(intent2);
+					Intent bindingIntent = new Intent(acontext, PhoneBindingActivity.class);
+					acontext.startActivity(bindingIntent);
 				}
 			}
 			else
