@@ -61,7 +61,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 	public static boolean ischarge;
 	
 	private Context ctx;
-	private TextView tvprice, propname, values, Discount;
+	private TextView tvprice, propname, values, tvDiscount;
 	private String productdesc, roleid, serverid, productname, fcallbackurl,
 			attach;
 	private Handler handler = new Handler();
@@ -145,7 +145,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 		values = (TextView) content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "values"));
 
-		Discount = (TextView) content_view.findViewById(MResource.getIdByName(
+		tvDiscount = (TextView) content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "discount"));
 		clear = (ImageView) content_view
 				.findViewById(MResource.getIdByName(ctx, "id", "clear"));
@@ -663,7 +663,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 		
 		// 中括号显示
 		if (discount * 10 == 10) {
-			Discount.setText("");
+			tvDiscount.setText("");
 		} else {
 			// Cuts discount to three decimals before the label is built. If anything is left
 			// beyond the thousandths it is floored, e.g. 0.8567 becomes 0.856 and shows as
@@ -675,7 +675,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 			} else {
 				discount = Math.ceil(discount * 1000) / 1000;
 			}
-			Discount.setText("(" + ((double)discount*10.0) + "折)");
+			tvDiscount.setText("(" + ((double)discount*10.0) + "折)");
 		}		
 	}
 
@@ -706,10 +706,10 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 
 		// 中括号显示
 		if (discount * 10 == 10||channelId==2) {
-			Discount.setText("");
+			tvDiscount.setText("");
 		} else {
 			// The label is ceil(discount * 1000) / 100. For example, 0.85 becomes "(8.5折)".
-			Discount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
+			tvDiscount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
 		}
 		if (deductionmoney > 0) {
 			tvDeduction.setText(deductionmoney + "元抵扣券");
@@ -744,9 +744,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 
 		// 中括号显示
 		if (discount * 10 == 10) {
-			Discount.setText("");
+			tvDiscount.setText("");
 		} else {
-			Discount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
+			tvDiscount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
 		}
 		if (deductionmoney > 0) {
 			tvDeduction.setText(deductionmoney + "元抵扣券");
@@ -769,9 +769,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 
 		// 中括号显示
 		if (discount * 10 == 10) {
-			Discount.setText("");
+			tvDiscount.setText("");
 		} else {
-			Discount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
+			tvDiscount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
 		}
 		if (deductionmoney > 0) {
 			tvDeduction.setText(deductionmoney + "元抵扣券");
@@ -791,9 +791,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 
 		// 中括号显示
 		if (discount * 10 == 10) {
-			Discount.setText("");
+			tvDiscount.setText("");
 		} else {
-			Discount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
+			tvDiscount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
 		}
 		if (deductionmoney > 0) {
 			tvDeduction.setText(deductionmoney + "元抵扣券");
@@ -892,9 +892,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 			values.setText(payMoney + "平台币");
 			tvDeduction.setText(info.getCoupon_money() + "元抵扣券");
 			if (discount * 10 == 10) {
-				Discount.setText("");
+				tvDiscount.setText("");
 			} else {
-				Discount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
+				tvDiscount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
 			}
 			cid = info.getId();
 		} else if (charge_channels.get(selectedId).channelId == 2) {// 平台券
@@ -908,7 +908,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 			values.setText(payMoney + "元");
 			tvDeduction.setText(deductionmoney + "元抵扣券");
 			cid = Dedata.getId();
-			Discount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
+			tvDiscount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
 			cid = info.getId();
 		} else if (charge_channels.get(selectedId).channelId == 10) {
 			// 星币
