@@ -633,7 +633,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 		propname.setText(productname);
 		tvprice.setText(charge_money + "元");
 		payMoney = (charge_money - deductionmoney) * discount;
-		payMoney = format1(payMoney);
+		payMoney = roundToTwoPlaces(payMoney);
 		values.setText(payMoney + "元");
 		
 		//获取其所拥有的折扣币的信息
@@ -978,7 +978,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 
 	}
 
-	public static Double format1(double source) {
+	public static Double roundToTwoPlaces(double source) {
 		// new BigDecimal(double) takes the exact binary value. For example, 2.675 is stored
 		// slightly below that, so it rounds half up to 2.67.
 		BigDecimal b = new BigDecimal(source);
@@ -1041,14 +1041,14 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 			switch (channelId) {
 			case 1:// 平台币
 				holder.tv_paymethod.setText(charge_channels.get(position).channelDes);
-				holder.tv_balance.setText("(余额:" + format1(ValnonorSDKAppService.ttb)
+				holder.tv_balance.setText("(余额:" + roundToTwoPlaces(ValnonorSDKAppService.ttb)
 						+ ")");
 				holder.iv_payicon.setImageResource(MResource.getIdByName(ctx,
 						"drawable", "valnonor_pay_ptb_normal"));
 				break;
 			case 2:// 多钉券
 				holder.tv_paymethod.setText(charge_channels.get(position).channelDes);
-				holder.tv_balance.setText("(余额:" + format1(ValnonorSDKAppService.djq)
+				holder.tv_balance.setText("(余额:" + roundToTwoPlaces(ValnonorSDKAppService.djq)
 						+ ")");
 				holder.iv_payicon.setImageResource(MResource.getIdByName(ctx,
 						"drawable", "valnonor_djqnormol_btn"));
@@ -1065,7 +1065,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 				break;
 			case 4:// 钱包
 				holder.tv_paymethod.setText(charge_channels.get(position).channelDes);
-				holder.tv_balance.setText("(余额:" + format1(ValnonorSDKAppService.wallet)
+				holder.tv_balance.setText("(余额:" + roundToTwoPlaces(ValnonorSDKAppService.wallet)
 						+ ")");
 				holder.iv_payicon.setImageResource(MResource.getIdByName(ctx,
 						"drawable", "valnonor_ic_wallet"));
@@ -1073,7 +1073,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 			case 10:// 星币
 				holder.tv_paymethod.setText(charge_channels.get(position).channelDes);
 				holder.tv_balance.setText("(余额:"
-						+ format1(ValnonorSDKAppService.startcoin) + ")");
+						+ roundToTwoPlaces(ValnonorSDKAppService.startcoin) + ")");
 				holder.iv_payicon.setImageResource(MResource.getIdByName(ctx,
 						"drawable", "icon_star"));
 				break;
