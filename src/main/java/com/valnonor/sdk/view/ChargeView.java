@@ -675,7 +675,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 			} else {
 				discount = Math.ceil(discount * 1000) / 1000;
 			}
-			tvDiscount.setText("(" + ((double)discount*10.0) + "折)");
+			tvDiscount.setText("(" + (discount*10.0) + "折)");
 		}		
 	}
 
