@@ -590,12 +590,12 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 				if (id < 0) {
 					return;
 				}
-				int position1 = (int) id;
+				int row = (int) id;
 				if (!isPortrait) //解决横屏键盘遮挡问题
 				{
 					// In landscape only rows 0 and 5 change the input mode. Other rows leave
 					// whatever mode is already set.
-					if (position1 == 5 || position1 == 0) {
+					if (row == 5 || row == 0) {
 						activityt.getWindow().setSoftInputMode(
 								WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 					}
@@ -603,7 +603,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 					activityt
 							.getWindow()
 							.setSoftInputMode(
-									position1 == 5 ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
+									row == 5 ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
 											: WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				}
 			}
