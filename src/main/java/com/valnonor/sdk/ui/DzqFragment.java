@@ -270,11 +270,11 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Despite the name, this parses a balance string as a double; "0.00" gives 0. A null string
+     * Parses a balance string as a double; "0.00" gives 0. A null string
      * throws NullPointerException, and a non-numeric one throws NumberFormatException; both are
      * caught by the callers.
      */
-    private double parseInt(String msg) {
+    private double parseBalance(String msg) {
         if (msg.equals("0.00"))
             return 0.00;
         else
@@ -308,7 +308,7 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
                 if (result.code == 1) {
                     try {
                         // If parsing fails, the previous balance is kept.
-                        ValnonorSDKAppService.djq = parseInt(result.data);
+                        ValnonorSDKAppService.djq = parseBalance(result.data);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     } catch (Exception e) {
@@ -350,7 +350,7 @@ public class DzqFragment extends BaseFragment implements View.OnClickListener {
                         return;
                     if (result.code == 1) {
                         try {
-                            ValnonorSDKAppService.djq = parseInt(result.data);
+                            ValnonorSDKAppService.djq = parseBalance(result.data);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         } catch (Exception e) {

@@ -137,7 +137,7 @@ public class StartPayFragment extends BaseFragment {
         }.execute();
     }
 
-    private double parseInt(String money) {
+    private double parseBalance(String money) {
         if (money.equals("0.00")) {
             return 0;
         }
