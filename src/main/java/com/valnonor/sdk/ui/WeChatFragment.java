@@ -68,7 +68,7 @@ public class WeChatFragment extends BaseFragment implements View.OnClickListener
     };
 
     /**
-     * Must run before pay or onClick. It also obtains the WeChatManager that pay1 uses after the
+     * Must run before pay or onClick. It also obtains the WeChatManager that placeOrder uses after the
      * server replies.
      */
     public void setContext(Activity context) {
@@ -119,12 +119,12 @@ public class WeChatFragment extends BaseFragment implements View.OnClickListener
         // is missing.
         if (Util.isQQClientAvailable(ctx, "com.tencent.mm")) {
             Logger.msg("手机已安装微信");
-            pay1();
+            placeOrder();
         } else {
             Toast.makeText(ctx, ctx.getString(MResource.getIdByName(ctx, "string", "wx_not_install")), Toast.LENGTH_SHORT).show();
         }
     }
-    private void pay1(){
+    private void placeOrder(){
         // Shown on the activity. Every path of onPostExecute tries to dismiss it.
         DialogUtil.showDialog(context, ctx.getString(MResource.getIdByName(ctx, "string", "loading")));
         new AsyncTask<Void, Void, ResultCode>() {
