@@ -281,8 +281,7 @@ public class AlipayFragment extends BaseFragment {
 	 */
 	private String getSignType() {
 		// Gives sign_type="RSA", in the same quoted form as the fields of the order string.
-		String getSignType = "sign_type=" + "\"" + "RSA" + "\"";
-		return getSignType;
+		return "sign_type=" + "\"" + "RSA" + "\"";
 	}
 
 }
