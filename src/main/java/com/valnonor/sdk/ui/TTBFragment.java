@@ -149,7 +149,7 @@ public class TTBFragment extends BaseFragment implements View.OnClickListener {
         if (tv_pay != null && view.getId() == tv_pay.getId()) {
             // The price text must parse as a double, or this throws NumberFormatException.
             paymoney = Double.parseDouble(tv_price_count.getText().toString());
-            // Compared against the cached balance, which only refreshTTB() updates.
+            // Compared against the cached balance, which refreshTTB() and the user centre update.
             if (paymoney > ValnonorSDKAppService.ttb) {
                 Toast.makeText(ctx, "貌似游币不够！快去充值吧，骚年", Toast.LENGTH_SHORT).show();
                 return;
