@@ -61,7 +61,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 	public static boolean ischarge;
 	
 	private Context ctx;
-	private TextView tvprice, propname, values, Discount;
+	private TextView tvprice, propname, values, tvDiscount;
 	private String productdesc, roleid, serverid, productname, fcallbackurl,
 			attach;
 	private Handler handler = new Handler();
@@ -145,7 +145,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 		values = (TextView) content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "values"));
 
-		Discount = (TextView) content_view.findViewById(MResource.getIdByName(
+		tvDiscount = (TextView) content_view.findViewById(MResource.getIdByName(
 				ctx, "id", "discount"));
 		clear = (ImageView) content_view
 				.findViewById(MResource.getIdByName(ctx, "id", "clear"));
@@ -590,12 +590,12 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 				if (id < 0) {
 					return;
 				}
-				int position1 = (int) id;
+				int row = (int) id;
 				if (!isPortrait) //解决横屏键盘遮挡问题
 				{
 					// In landscape only rows 0 and 5 change the input mode. Other rows leave
 					// whatever mode is already set.
-					if (position1 == 5 || position1 == 0) {
+					if (row == 5 || row == 0) {
 						activityt.getWindow().setSoftInputMode(
 								WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 					}
@@ -603,7 +603,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 					activityt
 							.getWindow()
 							.setSoftInputMode(
-									position1 == 5 ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
+									row == 5 ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
 											: WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 				}
 			}
@@ -633,7 +633,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 		propname.setText(productname);
 		tvprice.setText(charge_money + "元");
 		payMoney = (charge_money - deductionmoney) * discount;
-		payMoney = format1(payMoney);
+		payMoney = roundToTwoPlaces(payMoney);
 		values.setText(payMoney + "元");
 		
 		//获取其所拥有的折扣币的信息
@@ -663,7 +663,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 		
 		// 中括号显示
 		if (discount * 10 == 10) {
-			Discount.setText("");
+			tvDiscount.setText("");
 		} else {
 			// Cuts discount to three decimals before the label is built. If anything is left
 			// beyond the thousandths it is floored, e.g. 0.8567 becomes 0.856 and shows as
@@ -675,7 +675,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 			} else {
 				discount = Math.ceil(discount * 1000) / 1000;
 			}
-			Discount.setText("(" + ((double)discount*10.0) + "折)");
+			tvDiscount.setText("(" + (discount*10.0) + "折)");
 		}		
 	}
 
@@ -706,10 +706,10 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 
 		// 中括号显示
 		if (discount * 10 == 10||channelId==2) {
-			Discount.setText("");
+			tvDiscount.setText("");
 		} else {
 			// The label is ceil(discount * 1000) / 100. For example, 0.85 becomes "(8.5折)".
-			Discount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
+			tvDiscount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
 		}
 		if (deductionmoney > 0) {
 			tvDeduction.setText(deductionmoney + "元抵扣券");
@@ -744,9 +744,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 
 		// 中括号显示
 		if (discount * 10 == 10) {
-			Discount.setText("");
+			tvDiscount.setText("");
 		} else {
-			Discount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
+			tvDiscount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
 		}
 		if (deductionmoney > 0) {
 			tvDeduction.setText(deductionmoney + "元抵扣券");
@@ -769,9 +769,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 
 		// 中括号显示
 		if (discount * 10 == 10) {
-			Discount.setText("");
+			tvDiscount.setText("");
 		} else {
-			Discount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
+			tvDiscount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
 		}
 		if (deductionmoney > 0) {
 			tvDeduction.setText(deductionmoney + "元抵扣券");
@@ -791,9 +791,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 
 		// 中括号显示
 		if (discount * 10 == 10) {
-			Discount.setText("");
+			tvDiscount.setText("");
 		} else {
-			Discount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
+			tvDiscount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
 		}
 		if (deductionmoney > 0) {
 			tvDeduction.setText(deductionmoney + "元抵扣券");
@@ -892,9 +892,9 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 			values.setText(payMoney + "平台币");
 			tvDeduction.setText(info.getCoupon_money() + "元抵扣券");
 			if (discount * 10 == 10) {
-				Discount.setText("");
+				tvDiscount.setText("");
 			} else {
-				Discount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
+				tvDiscount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
 			}
 			cid = info.getId();
 		} else if (charge_channels.get(selectedId).channelId == 2) {// 平台券
@@ -908,7 +908,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 			values.setText(payMoney + "元");
 			tvDeduction.setText(deductionmoney + "元抵扣券");
 			cid = Dedata.getId();
-			Discount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
+			tvDiscount.setText("(" + Math.ceil(discount * 1000) / 100 + "折)");
 			cid = info.getId();
 		} else if (charge_channels.get(selectedId).channelId == 10) {
 			// 星币
@@ -978,7 +978,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 
 	}
 
-	public static Double format1(double source) {
+	public static Double roundToTwoPlaces(double source) {
 		// new BigDecimal(double) takes the exact binary value. For example, 2.675 is stored
 		// slightly below that, so it rounds half up to 2.67.
 		BigDecimal b = new BigDecimal(source);
@@ -1041,14 +1041,14 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 			switch (channelId) {
 			case 1:// 平台币
 				holder.tv_paymethod.setText(charge_channels.get(position).channelDes);
-				holder.tv_balance.setText("(余额:" + format1(ValnonorSDKAppService.ttb)
+				holder.tv_balance.setText("(余额:" + roundToTwoPlaces(ValnonorSDKAppService.ttb)
 						+ ")");
 				holder.iv_payicon.setImageResource(MResource.getIdByName(ctx,
 						"drawable", "valnonor_pay_ptb_normal"));
 				break;
 			case 2:// 多钉券
 				holder.tv_paymethod.setText(charge_channels.get(position).channelDes);
-				holder.tv_balance.setText("(余额:" + format1(ValnonorSDKAppService.djq)
+				holder.tv_balance.setText("(余额:" + roundToTwoPlaces(ValnonorSDKAppService.djq)
 						+ ")");
 				holder.iv_payicon.setImageResource(MResource.getIdByName(ctx,
 						"drawable", "valnonor_djqnormol_btn"));
@@ -1065,7 +1065,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 				break;
 			case 4:// 钱包
 				holder.tv_paymethod.setText(charge_channels.get(position).channelDes);
-				holder.tv_balance.setText("(余额:" + format1(ValnonorSDKAppService.wallet)
+				holder.tv_balance.setText("(余额:" + roundToTwoPlaces(ValnonorSDKAppService.wallet)
 						+ ")");
 				holder.iv_payicon.setImageResource(MResource.getIdByName(ctx,
 						"drawable", "valnonor_ic_wallet"));
@@ -1073,7 +1073,7 @@ public class ChargeView extends BaseView implements SetOnSelectDeduction {
 			case 10:// 星币
 				holder.tv_paymethod.setText(charge_channels.get(position).channelDes);
 				holder.tv_balance.setText("(余额:"
-						+ format1(ValnonorSDKAppService.startcoin) + ")");
+						+ roundToTwoPlaces(ValnonorSDKAppService.startcoin) + ")");
 				holder.iv_payicon.setImageResource(MResource.getIdByName(ctx,
 						"drawable", "icon_star"));
 				break;
