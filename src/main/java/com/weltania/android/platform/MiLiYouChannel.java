@@ -95,15 +95,13 @@ public class MiLiYouChannel extends WeltaNiaChannel implements BRLifecycleListen
     public void onUpRole(WeltaNiaState state, WeltaNiaRole role) {
         BRLogger.d("onUpRole...start...%s", BRJson.toJson(role));
 
-        // Whatever the variable names say, the values passed are role id, role name, role level,
-        // server id and server name, in that order.
-        String uid = fmtNull(role.getRoleId());
-        String userName = fmtNull(role.getRoleName());
-        String roleId = fmtNull(role.getRoleLevel());
+        String roleId = fmtNull(role.getRoleId());
+        String roleName = fmtNull(role.getRoleName());
+        String roleLevel = fmtNull(role.getRoleLevel());
         String serverId = fmtNull(role.getServerId());
         String serverName = fmtNull(role.getServerName());
 
-        sdkInstance.setRoleDate(activity, uid, userName, roleId, serverId, serverName, null);
+        sdkInstance.setRoleDate(activity, roleId, roleName, roleLevel, serverId, serverName, null);
 
         onUpRoleSuccess();
 
