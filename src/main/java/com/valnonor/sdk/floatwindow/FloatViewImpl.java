@@ -310,7 +310,7 @@ public class FloatViewImpl {
 		@Override
 		public void onClick(View v) {
 			if(v.getId()==mFloatView.getId()){
-				web();
+				openUserCencer();
     		}else if(v.getId() == float_item_id.getId()){
     			item_lay.setVisibility(View.GONE);
     		}else if(v.getId() == float_item_logout_lay.getId()){
@@ -328,7 +328,7 @@ public class FloatViewImpl {
 	};
     
     public static OnLogoutListener logoutlistener;
-	public void web() {
+	public void openUserCencer() {
 		Intent intent = new Intent(mContext, UserCencerActivity.class);
 		// NEW_TASK is required when mContext is not an Activity.
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
