@@ -34,7 +34,6 @@ import com.valnonor.sdk.util.MResource;
 import com.valnonor.sdk.util.Util;
 import com.valnonor.sdk.view.EmojiView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -142,10 +141,9 @@ public class CommentFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(getActivity(),CommentActivity.class);
-				// The id is passed as a string and the whole row as a Serializable extra. The cast
-				// requires ListsBean to be Serializable.
+				// The id is passed as a string and the whole row as a Serializable extra.
 				intent.putExtra("id",datas.get(position).getId()+"");
-				intent.putExtra("data",(Serializable) datas.get(position));
+				intent.putExtra("data",datas.get(position));
 				startActivity(intent);
 			}
 		});
@@ -414,7 +412,7 @@ public class CommentFragment extends Fragment {
 				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),CommentActivity.class);
 					intent.putExtra("id",datas.get(position).getId()+"");
-					intent.putExtra("data",(Serializable) datas.get(position));
+					intent.putExtra("data",datas.get(position));
 					startActivity(intent);
 				}
 			});
