@@ -105,20 +105,20 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
             }
 
             @Override
-            protected void onPostExecute(GiftResult arraylist) {
-                super.onPostExecute(arraylist);
-                if(arraylist != null && n == load){
-                    boolean isok = arraylist.getJarray() != null;
-                    if(isok && arraylist.getJarray().size() > 0){
+            protected void onPostExecute(GiftResult giftResult) {
+                super.onPostExecute(giftResult);
+                if(giftResult != null && n == load){
+                    boolean isok = giftResult.getJarray() != null;
+                    if(isok && giftResult.getJarray().size() > 0){
                         // The loop copies at most four items. i ends at 4 whenever there are four
                         // or more items: exactly four ends the loop at 4, and more items break at
                         // 4.
                         int i = 0;
-                        for (i = 0; i < arraylist.getJarray().size(); i++) {
+                        for (i = 0; i < giftResult.getJarray().size(); i++) {
                             if(i > 3){
                                 break;
                             }
-                            datas.add(arraylist.getJarray().get(i));
+                            datas.add(giftResult.getJarray().get(i));
                         }
                         // Four or more items turn on the expand row on the last visible item.
                         if(i == 4){
@@ -126,7 +126,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                         }
                         // After every load the adapter is pointed back at the short list.
                         adapter.setDatas(datas);
-                        sumdatas.addAll(arraylist.getJarray());
+                        sumdatas.addAll(giftResult.getJarray());
                         adapter.notifyDataSetChanged();
                     }
                 }
