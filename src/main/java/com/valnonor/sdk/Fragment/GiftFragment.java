@@ -108,8 +108,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
             protected void onPostExecute(GiftResult giftResult) {
                 super.onPostExecute(giftResult);
                 if(giftResult != null && n == load){
-                    boolean isok = giftResult.getJarray() != null;
-                    if(isok && giftResult.getJarray().size() > 0){
+                    if(giftResult.getJarray() != null && giftResult.getJarray().size() > 0){
                         // The loop copies at most four items. i ends at 4 whenever there are four
                         // or more items: exactly four ends the loop at 4, and more items break at
                         // 4.
