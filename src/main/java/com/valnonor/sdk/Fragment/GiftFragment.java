@@ -260,10 +260,10 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // A reload happens only when the tab actually changes. Both lists are cleared and the
         // flags reset first, so the new results are not appended to the old tab's data.
-        if(i == MResource.getIdByName(getActivity(), "id", "rad1")) {
+        if(checkedId == MResource.getIdByName(getActivity(), "id", "rad1")) {
             if(type != 0){
                 datas.clear();
                 sumdatas.clear();
@@ -274,7 +274,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                 getdata();
             }
         }
-        if(i == MResource.getIdByName(getActivity(), "id", "rad2")) {
+        if(checkedId == MResource.getIdByName(getActivity(), "id", "rad2")) {
             if(type != 1){
                 datas.clear();
                 sumdatas.clear();
@@ -285,7 +285,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                 getdata();
             }
         }
-        if(i == MResource.getIdByName(getActivity(), "id", "rad3")) {
+        if(checkedId == MResource.getIdByName(getActivity(), "id", "rad3")) {
             if(type != 2){
                 datas.clear();
                 sumdatas.clear();
@@ -310,12 +310,12 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
             }
 
             @Override
-            protected void onPostExecute(ABCResult o) {
-                super.onPostExecute(o);
-                if(o != null && getActivity() != null){
-                    if(o.getA().equals("1")){
+            protected void onPostExecute(ABCResult result) {
+                super.onPostExecute(result);
+                if(result != null && getActivity() != null){
+                    if(result.getA().equals("1")){
                         ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Activity.CLIPBOARD_SERVICE);
-                        cmb.setPrimaryClip(ClipData.newPlainText("simple text", o.getC()));
+                        cmb.setPrimaryClip(ClipData.newPlainText("simple text", result.getC()));
                         Toast.makeText(getActivity(), "礼包领取成功,已经复制到剪贴板，请尽快使用", Toast.LENGTH_LONG).show();
                         datas.clear();
                         sumdatas.clear();
@@ -324,8 +324,8 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                         adapter.notifyDataSetChanged();
                         getdata();
                     }else{
-                        if(o.getB() != null){
-                            Toast.makeText(getActivity(), o.getB(), Toast.LENGTH_SHORT).show();
+                        if(result.getB() != null){
+                            Toast.makeText(getActivity(), result.getB(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
