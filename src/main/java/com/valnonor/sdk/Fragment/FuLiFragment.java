@@ -100,17 +100,17 @@ public class FuLiFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            protected void onPostExecute(FuLiResult o) {
-                super.onPostExecute(o);
+            protected void onPostExecute(FuLiResult result) {
+                super.onPostExecute(result);
                 // A null result or a null C leaves the whole page as it was inflated.
-                if(o != null && o.getC() != null){
-                    fanli_content.setText(o.getC().getFanli());
-                    if (o.getC().getVipList() != null && o.getC().getVipList().size() > 0){
-                        vipItemView = new VipItemView(getActivity(),o.getC().getVipList());
-                        init(o);
+                if(result != null && result.getC() != null){
+                    fanli_content.setText(result.getC().getFanli());
+                    if (result.getC().getVipList() != null && result.getC().getVipList().size() > 0){
+                        vipItemView = new VipItemView(getActivity(),result.getC().getVipList());
+                        init(result);
                         // With four rows or fewer everything is already shown, so the arrow is
                         // hidden and show_lin gets no click listener.
-                        if(o.getC().getVipList().size() <= 4){
+                        if(result.getC().getVipList().size() <= 4){
                             all_text.setText("没有更多数据");
                             status_image.setVisibility(View.GONE);
                         }else{
@@ -119,7 +119,7 @@ public class FuLiFragment extends Fragment implements View.OnClickListener {
                     }else{
                         lin_vip.setVisibility(View.GONE);
                     }
-                    fuli_content.setText(o.getC().getBox_content());
+                    fuli_content.setText(result.getC().getBox_content());
                     if(fuli_content.getLineCount() <= 3){
                         fuli_show_lin.setVisibility(View.GONE);
                     }else{

@@ -40,17 +40,17 @@ public class WelfareFragment extends Fragment {
         radG = (RadioGroup) containerView.findViewById(MResource.getIdByName(getContext(), "id", "radG"));
         radG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == MResource.getIdByName(getActivity(), "id", "rad1")) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == MResource.getIdByName(getActivity(), "id", "rad1")) {
                     viewPager.setCurrentItem(0);
                 }
-                if (i == MResource.getIdByName(getActivity(), "id", "rad2")) {
+                if (checkedId == MResource.getIdByName(getActivity(), "id", "rad2")) {
                     viewPager.setCurrentItem(1);
                 }
-                if (i == MResource.getIdByName(getActivity(), "id", "rad3")) {
+                if (checkedId == MResource.getIdByName(getActivity(), "id", "rad3")) {
                     viewPager.setCurrentItem(2);
                 }
-                if (i == MResource.getIdByName(getActivity(), "id", "rad4")) {
+                if (checkedId == MResource.getIdByName(getActivity(), "id", "rad4")) {
                     viewPager.setCurrentItem(3);
                 }
             }
@@ -80,25 +80,25 @@ public class WelfareFragment extends Fragment {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                if (i == 0)
+            public void onPageSelected(int position) {
+                if (position == 0)
                     radG.check(MResource.getIdByName(getActivity(), "id", "rad1"));
-                if (i == 1)
+                if (position == 1)
                     radG.check(MResource.getIdByName(getActivity(), "id", "rad2"));
-                if (i == 2)
+                if (position == 2)
                     radG.check(MResource.getIdByName(getActivity(), "id", "rad3"));
-                if (i == 3)
+                if (position == 3)
                     radG.check(MResource.getIdByName(getActivity(), "id", "rad4"));
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
