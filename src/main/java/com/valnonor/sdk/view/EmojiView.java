@@ -96,8 +96,8 @@ public class EmojiView{
 			GridLayout.LayoutParams itemtv = (GridLayout.LayoutParams) textView.getLayoutParams();
 			if(Build.VERSION.SDK_INT>=21){
 				int row = i/6;
-				int line = i%6;
-				itemtv.columnSpec = GridLayout.spec(line,1f);
+				int column = i%6;
+				itemtv.columnSpec = GridLayout.spec(column,1f);
 				itemtv.rowSpec = GridLayout.spec(row,1f);
 				itemtv.bottomMargin = 25;
 				itemtv.height = ViewGroup.LayoutParams.WRAP_CONTENT;
