@@ -24,11 +24,11 @@ public class VipItemView {
     private void initView() {
         // datas must be non-null. Each item adds exactly one entry to views, in the same order.
         for (int i = 0; i < datas.size(); i++) {
-            views.add(addView(datas.get(i)));
+            views.add(createView(datas.get(i)));
         }
     }
 
-    private View addView(FuLiResult.CBean.VipListBean data) {
+    private View createView(FuLiResult.CBean.VipListBean data) {
         // With no activity, this returns null, and initView still adds it. getViews can therefore
         // hold null entries.
         if (activity == null) {
