@@ -122,8 +122,7 @@ public class KeFuFragment extends Fragment {
         // The sign is the MD5 of username, app key and logintime in that order, and the server
         // side must hash the same string.
         sign = Md5Util.md5(sign);
-        String str = uri+"?gameid="+ValnonorSDKAppService.gameid+"&username="+ValnonorSDKAppService.userinfo.username+"&logintime="+time+"&sign="+sign+"&device=android";
-        return str;
+        return uri+"?gameid="+ValnonorSDKAppService.gameid+"&username="+ValnonorSDKAppService.userinfo.username+"&logintime="+time+"&sign="+sign+"&device=android";
     }
 
     /**

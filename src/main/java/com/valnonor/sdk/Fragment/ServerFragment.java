@@ -194,8 +194,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            View view = null;
-            view = ViewGroup.inflate(getContext(), MResource.getIdByName(getActivity(), "layout", "valnonor_server_item"), null);
+            View view = ViewGroup.inflate(getContext(), MResource.getIdByName(getActivity(), "layout", "valnonor_server_item"), null);
             TextView item_server_btn = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_btn"));
             TextView item_time_hour = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_time_hour"));
             TextView item_server_number = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_number"));
@@ -213,12 +212,10 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
                     item_server_btn.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#6137E7")));
                 }
                 if (datas.get(position).getHour() != null) {
-                    String timetext = datas.get(position).getDay() + " " + datas.get(position).getHour();
-                    item_time_hour.setText(timetext);
+                    item_time_hour.setText(datas.get(position).getDay() + " " + datas.get(position).getHour());
                 }
                 if (datas.get(position).getServername() != null) {
-                    String servertext = datas.get(position).getServername() + "区";
-                    item_server_number.setText(servertext);
+                    item_server_number.setText(datas.get(position).getServername() + "区");
                 }
             }
 

@@ -98,8 +98,7 @@ public class TaskFragment extends Fragment {
         String accountinfo = "username=" + ValnonorSDKAppService.userinfo.username;
         String appkey = "YOUR_APP_KEY";
         String sign = Md5Util.md5(accountinfo + "&appkey=" + appkey + "&logintime=" + logintime);
-        String fuhao = "?";
-        return url + fuhao + "gameid=" + ValnonorSDKAppService.gameid + "&username=" + ValnonorSDKAppService.userinfo.username + "&logintime=" + logintime + "&sign=" + sign + "&imel=" + ValnonorSDKAppService.dm.imeil + "&device=an";
+        return url + "?gameid=" + ValnonorSDKAppService.gameid + "&username=" + ValnonorSDKAppService.userinfo.username + "&logintime=" + logintime + "&sign=" + sign + "&imel=" + ValnonorSDKAppService.dm.imeil + "&device=an";
 
     }
 }
