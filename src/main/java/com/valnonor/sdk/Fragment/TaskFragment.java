@@ -19,19 +19,19 @@ import com.valnonor.sdk.util.MResource;
 import com.valnonor.sdk.util.Md5Util;
 
 public class TaskFragment extends Fragment {
-    private View ContainerView;
+    private View containerView;
     private WebView wv;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        ContainerView = inflater.inflate(MResource.getIdByName(getActivity(), "layout", "fragment_task"), container, false);
+        containerView = inflater.inflate(MResource.getIdByName(getActivity(), "layout", "fragment_task"), container, false);
         init();
-        return ContainerView;
+        return containerView;
     }
 
     private void init() {
-        wv = (WebView) ContainerView.findViewById(MResource.getIdByName(getActivity(), "id", "wv"));
+        wv = (WebView) containerView.findViewById(MResource.getIdByName(getActivity(), "id", "wv"));
 
         wv.setWebViewClient(new WebViewClient() {
             @Override
