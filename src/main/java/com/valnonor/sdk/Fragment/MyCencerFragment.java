@@ -575,7 +575,7 @@ public class MyCencerFragment extends Fragment{
     }
 
     /**
-     * Callback that a dialog invokes once its action succeeds. Every use here reloads the data.
+     * Callback that a dialog invokes once its action succeeds; the account dialogs reload the data.
      */
     public interface TipsLinener {
         void sure();
