@@ -105,20 +105,19 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
             }
 
             @Override
-            protected void onPostExecute(GiftResult arraylist) {
-                super.onPostExecute(arraylist);
-                if(arraylist != null && n == load){
-                    boolean isok = arraylist.getJarray() != null;
-                    if(isok && arraylist.getJarray().size() > 0){
+            protected void onPostExecute(GiftResult giftResult) {
+                super.onPostExecute(giftResult);
+                if(giftResult != null && n == load){
+                    if(giftResult.getJarray() != null && giftResult.getJarray().size() > 0){
                         // The loop copies at most four items. i ends at 4 whenever there are four
                         // or more items: exactly four ends the loop at 4, and more items break at
                         // 4.
                         int i = 0;
-                        for (i = 0; i < arraylist.getJarray().size(); i++) {
+                        for (i = 0; i < giftResult.getJarray().size(); i++) {
                             if(i > 3){
                                 break;
                             }
-                            datas.add(arraylist.getJarray().get(i));
+                            datas.add(giftResult.getJarray().get(i));
                         }
                         // Four or more items turn on the expand row on the last visible item.
                         if(i == 4){
@@ -126,7 +125,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                         }
                         // After every load the adapter is pointed back at the short list.
                         adapter.setDatas(datas);
-                        sumdatas.addAll(arraylist.getJarray());
+                        sumdatas.addAll(giftResult.getJarray());
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -261,10 +260,10 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // A reload happens only when the tab actually changes. Both lists are cleared and the
         // flags reset first, so the new results are not appended to the old tab's data.
-        if(i == MResource.getIdByName(getActivity(), "id", "rad1")) {
+        if(checkedId == MResource.getIdByName(getActivity(), "id", "rad1")) {
             if(type != 0){
                 datas.clear();
                 sumdatas.clear();
@@ -275,7 +274,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                 getdata();
             }
         }
-        if(i == MResource.getIdByName(getActivity(), "id", "rad2")) {
+        if(checkedId == MResource.getIdByName(getActivity(), "id", "rad2")) {
             if(type != 1){
                 datas.clear();
                 sumdatas.clear();
@@ -286,7 +285,7 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                 getdata();
             }
         }
-        if(i == MResource.getIdByName(getActivity(), "id", "rad3")) {
+        if(checkedId == MResource.getIdByName(getActivity(), "id", "rad3")) {
             if(type != 2){
                 datas.clear();
                 sumdatas.clear();
@@ -311,12 +310,12 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
             }
 
             @Override
-            protected void onPostExecute(ABCResult o) {
-                super.onPostExecute(o);
-                if(o != null && getActivity() != null){
-                    if(o.getA().equals("1")){
+            protected void onPostExecute(ABCResult result) {
+                super.onPostExecute(result);
+                if(result != null && getActivity() != null){
+                    if(result.getA().equals("1")){
                         ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Activity.CLIPBOARD_SERVICE);
-                        cmb.setPrimaryClip(ClipData.newPlainText("simple text", o.getC()));
+                        cmb.setPrimaryClip(ClipData.newPlainText("simple text", result.getC()));
                         Toast.makeText(getActivity(), "礼包领取成功,已经复制到剪贴板，请尽快使用", Toast.LENGTH_LONG).show();
                         datas.clear();
                         sumdatas.clear();
@@ -325,8 +324,8 @@ public class GiftFragment extends Fragment implements RadioGroup.OnCheckedChange
                         adapter.notifyDataSetChanged();
                         getdata();
                     }else{
-                        if(o.getB() != null){
-                            Toast.makeText(getActivity(), o.getB(), Toast.LENGTH_SHORT).show();
+                        if(result.getB() != null){
+                            Toast.makeText(getActivity(), result.getB(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
